@@ -1,0 +1,99 @@
+package com.zalroro.hrcloudsp.data;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONObject;
+
+/**
+ * Key/value store with one map for plain objects and one for JSON objects, both guarded by a
+ * single lock. Each call waits up to 50 seconds for the lock. On timeout or interrupt it returns
+ * null, which looks the same as a missing key.
+ */
+public class RamData {
+    private final ReentrantLock lock = new ReentrantLock();
+    private final int iTimeOut = 50;
+    private HashMap<String, Object> lsObject = new HashMap<String, Object>();
+    private HashMap<String, JSONObject> jsObject = new HashMap<String, JSONObject>();
+
+    public RamData()
+    {}
+
+    public void clearJsonObj()
+    {
+        jsObject.clear();
+    }
+    public JSONObject getJSONObject(String key){
+        return getJSONObject(key, false);
+    }
+
+    public JSONObject getJSONObject(String key, boolean bClear){
+        JSONObject Obj=null;
+        try {
+            if (lock.tryLock(iTimeOut, TimeUnit.SECONDS)) {
+                if (jsObject != null) {
+                    // Clearing puts null under the key instead of removing it. The previous value
+                    // is returned, and the key stays in the map.
+                    if(bClear==true)
+                        Obj=jsObject.put(key, null);
+                    else
+                        Obj=jsObject.get(key);
+                }
+                lock.unlock();
+            }
+        } catch (Exception e) {
+        }
+
+        return Obj;
+    }
+
+    public JSONObject setJSONObject(String key, JSONObject value){
+        JSONObject Obj=null;
+        try {
+            if (lock.tryLock(iTimeOut, TimeUnit.SECONDS)) {
+                // Returns the value that was replaced, or null if there was none.
+                Obj=jsObject.put(key, value);
+                lock.unlock();
+            }
+        } catch (Exception e) {
+        }
+
+        return Obj;
+    }
+
+    public Object getObject(String key){
+        return getObject(key, false);
+    }
+    public Object getObject(String key, boolean bClear){
+        Object o=null;
+        try {
+            if (lock.tryLock(iTimeOut, TimeUnit.SECONDS)) {
+                // Clearing only happens when the key already exists, so an absent key is never
+                // added.
+                if (lsObject.containsKey(key)) {
+                    o=bClear?lsObject.put(key, null):lsObject.get(key);
+                }
+                lock.unlock();
+            }
+        } catch (Exception e) {
+
+        }
+
+        return o;
+    }
+
+    public Object setObject(String key, Object value){
+        Object Obj=null;
+        try {
+            if (lock.tryLock(iTimeOut, TimeUnit.SECONDS)) {
+                Obj=lsObject.put(key, value);
+                lock.unlock();
+            }
+        } catch (Exception e) {
+
+        }
+
+        return Obj;
+    }
+}
