@@ -88,11 +88,18 @@ public class AppointmentScheduleActivity extends BaseActivity {
 			processObj.showDialog(this, "正在查询医生列表中...", cLsner);
 			// The request code is returned with the reply. The listener handles only replies that
 			// carry QUERY_DOCTOR_LIST.
-			sockMngObj2.startAsyncTask("100716", paramJSON.toString(),
+			sockMngObj2.startAsyncTask(getFuncode(), paramJSON.toString(),
 					SaveDataGlobal.getString("token", ""), oLsner2, QUERY_DOCTOR_LIST);
 		} catch (JSONException e) {
 		}
 	}
+	/**
+	 * 科室排班的接口：预约挂号 100716
+	 */
+	protected String getFuncode() {
+		return "100716";
+	}
+
 	private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
 		@Override
 		public void onCancelled() {

@@ -114,7 +114,7 @@ public class SearchDepartActivity extends BaseActivity {
 	 */
 	public ArrayList<DepartmentInfo> getDeparts() {
 		departmentInfos = new ArrayList<DepartmentInfo>();
-		String departInfo = RamDataGrobal.getDepartListInfo(cusDir);
+		JSONObject departInfo = RamDataGrobal.getDepartListInfo(cusDir);
 		JSONObject obj;
 		JSONArray jsonArray = JsonUtil.convertJsonArry(departInfo, "departList");
 		if(jsonArray != null && jsonArray.length() > 0){

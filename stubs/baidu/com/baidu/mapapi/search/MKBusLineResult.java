@@ -1,0 +1,8 @@
+// Stand-in for Baidu's map/location SDK (not served by any registry); keeps only what the app calls.
+package com.baidu.mapapi.search;
+
+/**
+ * 公交线路详情结果（只作回调参数类型）
+ */
+public class MKBusLineResult {
+}
