@@ -73,7 +73,7 @@ public class AppStart {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Screen: " + activity.getClass().getSimpleName());
 		System.out.println("Title: " + activity.getTitle());
-		System.out.print(Screens.texts(activity));
+		System.out.print(Driver.texts(activity));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File("target/start.png");

@@ -48,7 +48,7 @@ public class NoticeService extends Service {
 									SaveDataGlobal.getString("sysCode", null));
 
 							paramsObj.put("password",
-									Base64Util.encode(MD5.getMD5(SaveDataGlobal.getString("authPsw", null))));
+									Base64Util.encode(MD5.getMD5(MD5.getMD5(SaveDataGlobal.getString("authPsw", null)))));
 
 							// An exception thrown before the puts is only logged, and the stored
 							// token, timeout and connTime keep their old values.

@@ -72,9 +72,6 @@ public class MainActivity extends BaseActivity {
 	private final Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			SaveDataGlobal.clear();
-			FileAction.deleteDir(RamDataGrobal.getTmpDir(), false);
-
 			String s = SaveDataGlobal.getString("exitTime", "");
 
 			long t = 0;
@@ -112,7 +109,7 @@ public class MainActivity extends BaseActivity {
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setComponent(new ComponentName(getPackageName(),
-						"com.zalroro.hrcloudsp.baoji.activity.MainActivity"));
+						MainActivity.class.getName()));
 				shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 				// 快捷图片
 				Parcelable iconResource = Intent.ShortcutIconResource
@@ -235,7 +232,9 @@ public class MainActivity extends BaseActivity {
 							}
 						}
 					}
-
+					if (data != null && !"1".equals(forceUpdate)) {
+						showView(RamDataGrobal.getBanner());
+					}
 				}
 			}
 		}
@@ -263,6 +262,8 @@ public class MainActivity extends BaseActivity {
 		// 过期获取最新token
 		if (GetLatestTokenUtils.ifTokenExpire()) {
 			getCaptcha();
+		} else {
+			QuerySysConfig();
 		}
 		if (!isTaskRoot()) {
 			Intent mainIntent = getIntent();
@@ -273,6 +274,7 @@ public class MainActivity extends BaseActivity {
 			}
 		} else {
 			SaveDataGlobal.clear();
+			FileAction.deleteDir(RamDataGrobal.getTmpDir(), false);
 			handler.postDelayed(runnable, SPLASH_DISPLAY_LENGTH);
 		}
 	}
