@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalroro.hrcloudsp.data.SaveDataGlobal;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +35,13 @@ public class Driver {
 			System.setProperty("hrcloudsp.server", server.getBaseUrl());
 		}
 		return server;
+	}
+
+	/** What LoginActivity stores for the server's seeded user (psnId 1, 13800138000 / 123456). */
+	public static void loginAsSeededUser() {
+		SaveDataGlobal.putString("psnId", "1");
+		SaveDataGlobal.putString("username", "13800138000");
+		SaveDataGlobal.putString("password", "123456");
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
