@@ -179,7 +179,7 @@ public class VisitCardListActivity extends BaseActivity {
 					CustomDialog.Builder builder = new CustomDialog.Builder(
 							VisitCardListActivity.this);
 					builder.setTitle(R.string.hint);
-					builder.setMessage(R.string.close_app_comfirm);
+					builder.setMessage("确定要删除该就诊卡吗？");
 					builder.setPositiveButton(R.string.dialog_ok,
 							dialogButtonClickListener);
 					builder.setNegativeButton(R.string.dialog_cancel,
