@@ -252,7 +252,7 @@ public class MoreInfoActivity extends BaseActivity implements OnClickListener{
 	private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
 		@Override
 		public void onCancelled() {
-			sockMngObj.cancelAsyncTask();
+			sockMngObj2.cancelAsyncTask();
 			processObj.dismissDialog();
 		}
 	};
