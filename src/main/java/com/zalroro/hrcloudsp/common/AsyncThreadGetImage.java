@@ -235,7 +235,7 @@ public class AsyncThreadGetImage extends Thread {
       //添加失败或重载再添加失败，都要删除坏的图片
       String fileName = PathAction.addSeparator(ix.sDir) + MD5.getMD5(ix.sURL);
       File fileObj = new File(fileName);
-      fileObj.deleteOnExit();
+      fileObj.delete();
     }
   }
 

@@ -103,6 +103,7 @@ public class HomepageActivityGrid extends BaseActivity implements View.OnClickLi
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.homepage_grid);
+		AsyncThreadGetImage.set(this);
 		initView();
 		initBottom();
 		initData();
