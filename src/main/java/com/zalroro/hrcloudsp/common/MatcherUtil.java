@@ -29,9 +29,20 @@ public class MatcherUtil {
 	}
 
 	/**
-	 * 身份证号：15 位数字，或 17 位数字加一位数字或 X/x。不校验校验位。
+	 * 身份证号：15 位数字，或 17 位数字加一位校验码（GB 11643：前 17 位加权和模 11，X/x 为 10）。
 	 */
 	public static boolean validateIdentityCard(String s) {
-		return s != null && s.matches("\\d{15}|\\d{17}[0-9Xx]");
+		if (s == null || !s.matches("\\d{15}|\\d{17}[0-9Xx]")) {
+			return false;
+		}
+		if (s.length() == 15) {
+			return true;
+		}
+		int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+		int sum = 0;
+		for (int i = 0; i < 17; i++) {
+			sum += (s.charAt(i) - '0') * weights[i];
+		}
+		return Character.toUpperCase(s.charAt(17)) == "10X98765432".charAt(sum % 11);
 	}
 }
