@@ -124,7 +124,7 @@ public class DoctorIntroduceActivity extends BaseActivity {
         cusDir = "departs" + SaveDataGlobal.getString("hosId", null) + ".dat";
         departAdapter.setCusDir(cusDir);
         JSONArray jsonArray = JsonUtil.convertJsonArry(RamDataGrobal.getDepartListInfo(cusDir),
-                "departList");
+                "dataList");
         // A cache hit skips the network. Only a miss (null array) sends request 100505.
         if (jsonArray != null) {
             if (isFirst) {
@@ -132,7 +132,7 @@ public class DoctorIntroduceActivity extends BaseActivity {
                 departAdapter.setCurrentPos(0);
                 departAdapter.notifyDataSetChanged();
                 departJsonArray = JsonUtil.convertJsonArry(JsonUtil.convertJsonObj(jsonArray, 0),
-                        "depart");
+                        "deptlist");
                 detailDepartAdapter.setJsonArray(departJsonArray);
                 detailDepartAdapter.notifyDataSetChanged();
                 isFirst = false;
