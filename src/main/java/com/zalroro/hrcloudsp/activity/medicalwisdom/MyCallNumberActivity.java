@@ -105,15 +105,11 @@ public class MyCallNumberActivity  extends BaseActivity{
 								myCallNum.setMyNum(JsonUtil.getStr(eachJson, "no"));//我的号
 								myCallNum.setDocTime(JsonUtil.getStr(eachJson, "doctime"));//就诊日期
 								String visitdate = JsonUtil.getStr(eachJson, "visitDate");
-								if(StringUtil.isNotEmpty(visitdate) && visitdate.contains("-") && visitdate.length()>7){
+								if(StringUtil.isNotEmpty(visitdate) && !visitdate.contains("-") && visitdate.length()>7){
 									visitdate = visitdate.subSequence(0, 4) + "-" + visitdate.substring(4, 6) + 
 										"-" + visitdate.subSequence(6, 8);
-								}else{
-									// When visitDate is empty or has no dash, the raw visitDate,
-									// three spaces and the half-day label together form the ampm
-									// text.
-									myCallNum.setAmpm(visitdate+"   "+StringAction.getAmPm(JsonUtil.getStr(eachJson, "ampm")));//上午下午
 								}
+								myCallNum.setAmpm(visitdate+"   "+StringAction.getAmPm(JsonUtil.getStr(eachJson, "ampm")));//上午下午
 								myCallNum.setTimeDesc(JsonUtil.getStr(eachJson, "timedesc"));
 								
 								myList.add(myCallNum);
