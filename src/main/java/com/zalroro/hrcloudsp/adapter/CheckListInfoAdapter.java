@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Rows come from the "reportListInfo" list in RamDataGrobal. The list passed to setData only backs
+ * Rows come from the "checklistinfo" list in RamDataGrobal. The list passed to setData only backs
  * getItem, so its size can differ from getCount.
  */
 public class CheckListInfoAdapter extends RCAdapter {
@@ -34,7 +34,7 @@ public class CheckListInfoAdapter extends RCAdapter {
 	@Override
 	public int getCount() {
 		final JSONArray jsonArray = JsonUtil.convertJsonArry(
-				RamDataGrobal.getReportList("reportListInfo"), "list");
+				RamDataGrobal.getReportList("checklistinfo"), "list");
 		return (jsonArray != null ? jsonArray.length() : 0);
 	}
 
@@ -67,7 +67,7 @@ public class CheckListInfoAdapter extends RCAdapter {
 		}
 		if (bCreate) {
 			final JSONArray jsonArray = JsonUtil.convertJsonArry(
-					RamDataGrobal.getReportList("reportListInfo"), "list");
+					RamDataGrobal.getReportList("checklistinfo"), "list");
 
 			if (jsonArray != null && jsonArray.length() > 0) {
 				final JSONObject numberJsonObj = JsonUtil.convertJsonObj(

@@ -186,6 +186,7 @@ public class CheckListInfoActivity extends BaseActivity {
 							// Saved for the row click handler, which reads "checklistinfo" back by
 							// position.
 							RamDataGrobal.initReportListInfo(data, "checklistinfo");
+							checkAdapter.notifyDataSetChanged();
 						}
 					}
 				}else{
