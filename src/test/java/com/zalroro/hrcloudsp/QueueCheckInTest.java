@@ -135,7 +135,7 @@ public class QueueCheckInTest {
 		SaveDataGlobal.putString("token", token);
 	}
 
-	/** Books, through the server's own call, a number of a schedule of today that still has one free. */
+	/** Books, through the server's own call, a number of a schedule of today that still has one free; its hospital becomes the chosen one. */
 	private static State.Order bookToday() {
 		State st = Driver.server().state();
 		String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
