@@ -1124,7 +1124,7 @@ public class HospitalGuideActivity extends BaseActivity implements
 
 		if (v.equals(lay_bus)) {
 			// 公交
-			String currCityName = SaveDataGlobal.getString("areaName", "");
+			String currCityName = SaveDataGlobal.getString("currentArea", "");
 			
 			// Transit search needs a city name. A blank area name or "省直" falls back to a fixed
 			// city.
