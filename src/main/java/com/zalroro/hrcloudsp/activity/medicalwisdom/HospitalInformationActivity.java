@@ -167,8 +167,7 @@ public class HospitalInformationActivity extends TabActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A fresh cache builds tabs only when none exist, because onResume runs on every return
-        // here and createTab appends to lsObj.
+        // A fresh cache builds tabs only when none exist, so a return keeps the tabs as they are.
         JSONObject healthJson = RamDataGrobal.getHealthList(cusDir);
         if (healthJson == null) {
             getHealthList();
@@ -283,10 +282,13 @@ public class HospitalInformationActivity extends TabActivity {
     }
 
     /**
-     * Appends one item per "typeList" entry, then rebuilds the tabs; a missing or empty array
-     * still runs setMeetingTab. An entry that is not an object yields an item with tabObjStr null.
+     * Replaces the items with one per "typeList" entry, then rebuilds the tabs; a missing or empty
+     * array still runs setMeetingTab. An entry that is not an object yields an item with tabObjStr
+     * null.
      */
     private void createTab(JSONObject jSONObject){
+        lsObj.clear();
+        meeting_tabs.clearAllTabs();
         JSONArray jsonArray = JsonUtil.convertJsonArry(jSONObject, "typeList");
 
 

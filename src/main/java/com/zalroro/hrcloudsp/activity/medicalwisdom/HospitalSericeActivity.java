@@ -258,11 +258,12 @@ public class HospitalSericeActivity extends TabActivity{
     }
 
     /**
-     * Appends one item per "typeList" entry to lsObj and rebuilds the tabs from the whole list; a
-     * missing or empty array still runs setMeetingTab. An entry that is not an object gives
-     * tabObjStr null.
+     * Replaces lsObj with one item per "typeList" entry and rebuilds the tabs from it; a missing
+     * or empty array still runs setMeetingTab. An entry that is not an object gives tabObjStr null.
      */
     private void createTab(JSONObject jSONObject){
+        lsObj.clear();
+        meeting_tabs.clearAllTabs();
         JSONArray jsonArray = JsonUtil.convertJsonArry(jSONObject,"typeList");
 
         if (jsonArray != null && jsonArray.length() > 0) {
