@@ -142,11 +142,11 @@ final class BookingApi {
         return n;
     }
 
-    /** 100301 without user/password: today's schedules that have patients ("2" = expert clinics only). */
+    /** 100301 without user/password: today's schedules that have patients ("2" the expert clinics, any other type the ordinary ones). */
     static JSONObject queueBoard(State st, String type) throws Exception {
         JSONArray list = new JSONArray();
         for (State.Schedule s : st.schedules.values())
-            if (s.date.equals(State.day(0)) && !s.taken.isEmpty() && !(type.equals("2") && !s.categor.equals("2")))
+            if (s.date.equals(State.day(0)) && !s.taken.isEmpty() && type.equals("2") == s.categor.equals("2"))
                 list.put(obj("curno", s.curNo, "deptname", st.dept(s.deptId).get("deptName"), "docname", st.doctor(s.docId).get("docName"),
                         "doctime", s.ampm.equals("1") ? "上午" : "下午", "timedesc", s.slots.get(0).startTime + "-" + s.slots.get(s.slots.size() - 1).endTime));
         return ok(obj("list", list));

@@ -11,8 +11,10 @@ final class ScheduleApi {
 
     static void register(Map<String, Handler> r, State st) {
         // Current / real-time kinds list today's schedules; future / appointment kinds the next 7 days.
-        for (String f : new String[] {"100703", "100705", "100701", "100716"}) r.put(f, a -> schedules(st, a, f.equals("100703") || f.equals("100705"), false));
-        for (String f : new String[] {"100704", "100706", "100702", "100717"}) r.put(f, a -> schedules(st, a, f.equals("100704") || f.equals("100706"), true));
+        // The weekly expert rosters (100701 / 100703) read schdate as a weekday "1" Monday … "7" Sunday and ampm as "0" am / "1" pm.
+        for (String f : new String[] {"100703", "100705", "100701", "100716"})
+            r.put(f, a -> schedules(st, a, f.equals("100703") || f.equals("100705"), false, f.equals("100701") || f.equals("100703")));
+        for (String f : new String[] {"100704", "100706", "100702", "100717"}) r.put(f, a -> schedules(st, a, f.equals("100704") || f.equals("100706"), true, false));
         r.put("100708", a -> {
             State.Schedule s = st.schedules.get(s(a, "schId"));
             if (s == null) return fail("未找到该排班");
@@ -26,19 +28,20 @@ final class ScheduleApi {
         });
     }
 
-    /** Rows of one department's (or one doctor's) schedules, under every key spelling the screens read. */
-    private static JSONObject schedules(State st, JSONObject a, boolean today, boolean ofDoctor) throws Exception {
+    /** Rows of one department's (all the hospital's when no department is sent, or one doctor's) schedules, under every key spelling the screens read. */
+    private static JSONObject schedules(State st, JSONObject a, boolean today, boolean ofDoctor, boolean weekly) throws Exception {
         if (ofDoctor && st.doctor(s(a, "docId")) == null) return fail("未找到该医生").put("data", obj("curDate", State.day(0)));
         JSONArray rows = new JSONArray();
         for (State.Schedule s : st.schedules.values()) {
             boolean inRange = today ? s.date.equals(State.day(0)) : s.date.compareTo(State.day(0)) > 0 && s.date.compareTo(State.day(7)) <= 0;
-            if (!inRange || !(ofDoctor ? s.docId.equals(s(a, "docId")) : s.deptId.equals(s(a, "deptId")))) continue;
+            if (!inRange || !(ofDoctor ? s.docId.equals(s(a, "docId")) : s(a, "deptId").isEmpty() ? s.hosId.equals(s(a, "hosId")) : s.deptId.equals(s(a, "deptId")))) continue;
             JSONObject row = HospitalApi.docBrief(st, st.doctor(s.docId));
             Calendar c = Calendar.getInstance();
             c.setTime(new SimpleDateFormat("yyyyMMdd", Locale.US).parse(s.date));
             for (String[] kv : new String[][] {{"docname", row.getString("docName")}, {"docid", s.docId}, {"deptid", s.deptId},
-                    {"deptname", row.getString("deptName")}, {"schId", s.schId}, {"schid", s.schId}, {"schDate", s.date}, {"schdate", s.date},
-                    {"ampm", s.ampm}, {"categor", s.categor}, {"numremain", "" + s.remaining()}, {"numRemain", "" + s.remaining()},
+                    {"deptname", row.getString("deptName")}, {"schId", s.schId}, {"schid", s.schId}, {"schDate", s.date},
+                    {"schdate", weekly ? "" + ((c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1) : s.date}, {"ampm", weekly ? "" + (Integer.parseInt(s.ampm) - 1) : s.ampm},
+                    {"pltHosId", s.hosId}, {"pltDocId", s.docId}, {"categor", s.categor}, {"numremain", "" + s.remaining()}, {"numRemain", "" + s.remaining()},
                     {"schState", s.schState()}, {"schstate", s.schState()}, {"regFee", s.regFee}, {"fee", s.fee},
                     {"days", "" + (c.get(Calendar.DAY_OF_WEEK) + 5) % 7}}) // weekday digit, "0" Monday … "6" Sunday
                 row.put(kv[0], kv[1]);
