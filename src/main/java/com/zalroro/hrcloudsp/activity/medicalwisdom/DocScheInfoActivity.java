@@ -450,7 +450,7 @@ public class DocScheInfoActivity extends BaseActivity {
                                         Intent intent = new Intent(DocScheInfoActivity.this, SpecialDoctorInfoActivity.class);
                                         intent.putExtra("hospitalId", docInfo.getHosId());
                                         intent.putExtra("hisDepartmentId", docInfo.getDeptId());
-                                        intent.putExtra("docId", docInfo.getDocId());
+                                        intent.putExtra("docid", docInfo.getDocId());
                                         intent.putExtra("docName", docInfo.getDocname());
                                         intent.putExtra("pltHosId", docInfo.getHosId());
                                         intent.putExtra("pltDocId", docInfo.getHosLevel());

@@ -120,9 +120,6 @@ public class DoctorSchedulingActivity extends TabActivity {
 		tv_no_message = (TextView) findViewById(R.id.tv_no_message);
 		iv_profile.setVisibility(View.VISIBLE);
 		iv_profile.setBackgroundResource(R.drawable.title_dept);
-		// onCreate runs before onResume, so this docId is already stored when the request reads
-		// it.
-		SaveDataGlobal.putString("docId", "7");
 		iv_profile.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -142,6 +139,7 @@ public class DoctorSchedulingActivity extends TabActivity {
 		});
 		meeting_tabs = (AnimationTabHost) getTabHost();
 		AppManager.getAppManager().addActivity(this);
+		specialArrangementActivity = this;
 	}
 
 	/** 判断触点是否在Tab栏以下 */
@@ -366,9 +364,9 @@ public class DoctorSchedulingActivity extends TabActivity {
 			TabHost.TabSpec tab1 = meeting_tabs.newTabSpec("tab" + i);
 			tab1.setIndicator(tab);
 			Intent intent = new Intent(this, DocScheInfoActivity.class);
-			// The tab position goes to DocScheInfoActivity as "index", with 0 for Monday through 6
-			// for Sunday, in lsObj order.
-			intent.putExtra("index", i);
+			// DocScheInfoActivity counts weekdays from Sunday (0), so Monday's tab (position 0)
+			// passes 1 and Sunday's (position 6) passes 0.
+			intent.putExtra("index", (i + 1) % 7);
 			tab1.setContent(intent);
 			meeting_tabs.addTab(tab1);
 		}

@@ -151,6 +151,10 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 			JSONArray jsonArray = JsonUtil.convertJsonArry(specialArrange,
 					"dataList");
 			if (jsonArray != null && jsonArray.length() > 0) {
+				// 清除星期缓存: here, where the lists are refilled, and not when a department is
+				// picked, because the list still shows them until the new reply comes.
+				weekList.clear();
+				groupList.clear();
 				ArrayList<HashMap<String, DoctorBean>> itemList = new ArrayList<HashMap<String, DoctorBean>>();
 
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -212,8 +216,7 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 			JSONObject paramJSON = new JSONObject();
 			try {
 				paramJSON.put("hosId", SaveDataGlobal.getString("hosId", ""));
-				paramJSON.put("deptId",
-						SaveDataGlobal.getString("deptid", ""));
+				paramJSON.put("deptId", deptId);
 				paramJSON.put("sysCode",
 						SaveDataGlobal.getString("sysCode", ""));
 				processObj.showDialog(this, "正在查询中...", cLsner);
@@ -234,10 +237,9 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 			// 查询排班参数信息
 			JSONObject paramJSON = new JSONObject();
 			try {
-				// The department list request sends fixed hosId, deptId and sysCode values. The
-				// doc-list request reads these from SaveDataGlobal instead.
-				paramJSON.put("hosId", "268");
-				paramJSON.put("deptId", "10513");
+				// No department: the schedules of every department of the stored hospital.
+				paramJSON.put("hosId", SaveDataGlobal.getString("hosId", ""));
+				paramJSON.put("deptId", "");
 				paramJSON.put("sysCode", "1001001");
 
 				processObj.showDialog(this, "正在查询中...", cLsner);
@@ -383,11 +385,6 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 				int position, long id) {
 
 			if (deptIds.length >= position) {
-				// 清除星期缓存
-				weekList.clear();
-				// Both lists are cleared before the new request because showDocList only appends.
-				// Without this, the new department's rows would follow the old ones.
-				groupList.clear();
 				queryDocList(deptIds[position]);
 			}
 		}
@@ -495,7 +492,7 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 					TextView text_name = (TextView) rl_list_bg
 							.findViewById(R.id.text_name);
 					String weekName = weekList.get(groupPosition);
-					text_name.setText("周一");
+					text_name.setText(weekName);
 					convertView.setTag(groupPosition);
 				}
 			}
@@ -651,7 +648,7 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 															"hisDepartmentId",
 															doctorInfo
 																	.getDeptId());
-													intent.putExtra("docId",
+													intent.putExtra("docid",
 															doctorInfo
 																	.getDocId());
 													intent.putExtra("docName",
