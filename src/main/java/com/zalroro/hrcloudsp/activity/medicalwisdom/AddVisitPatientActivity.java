@@ -104,10 +104,9 @@ public class AddVisitPatientActivity extends BaseActivity {
 				JSONObject paramJSON = new JSONObject();
 				try {
 					paramJSON.put("patientCard", patientCard);
-					// If no usercode is stored this is null, and org.json's put with a null value
-					// leaves the key out of the request.
+					// The account holder's ID number, as VisitPatientActivity sends it.
 					paramJSON.put("userCode",
-							SaveDataGlobal.getString("usercode", null));
+							SaveDataGlobal.getString("idcard", null));
 					paramJSON.put("patientName", patientName);
 					paramJSON.put("patientJzkh", patientJzkh);
 					paramJSON.put("patientPhone", patientPhone);
