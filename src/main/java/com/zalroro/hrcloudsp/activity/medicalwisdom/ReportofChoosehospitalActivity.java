@@ -251,7 +251,7 @@ public class ReportofChoosehospitalActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(ReportofChoosehospitalActivity.this,AreamReportActivity.class);
-					i.putExtra("hosName", hos.getHosName());
+					i.putExtra("hospitalName", hos.getHosName());
 					i.putExtra("hosId", hos.getHosId());
 					SaveDataGlobal.putString("hosName", hos.getHosName());
 					SaveDataGlobal.putString("hosId", hos.getHosId());
