@@ -66,7 +66,7 @@ final class BookingApi {
         }));
     }
 
-    /** 100710: takes the first free number of the schedule, or of the chosen time slot when "startTime" is sent. */
+    /** 100710: takes the first free number of the schedule, or of the chosen time slot when "startTime" is sent to a hospital that shares time ("timeSharingType" not "1"). */
     private static JSONObject book(State st, State.User u, JSONObject a) throws Exception {
         State.Schedule s = st.schedules.get(s(a, "schId"));
         if (s == null) return fail("未找到该排班，请重新选择");
@@ -74,7 +74,7 @@ final class BookingApi {
         if (s.date.compareTo(State.day(0)) < 0) return fail("该排班已过期");
         for (State.Order o : st.orders.values())
             if (o.active() && o.psnId.equals(u.psnId) && o.schId.equals(s.schId)) return fail("您已预约过该排班，请勿重复挂号");
-        String start = s(a, "startTime").replaceAll("[^0-9:]", ""); // "上午08:30" or "08:30"
+        String start = st.hospital(s.hosId).optString("timeSharingType").equals("1") ? "" : s(a, "startTime").replaceAll("[^0-9:]", ""); // "上午08:30" or "08:30"
         State.Slot slot = null;
         for (State.Slot x : s.slots) if (start.isEmpty() ? slot == null && s.firstFree(x) > 0 : x.startTime.equals(start)) slot = x;
         if (slot == null) return fail(start.isEmpty() ? "该排班号源已约满" : "所选时段不存在，请重新选择");
