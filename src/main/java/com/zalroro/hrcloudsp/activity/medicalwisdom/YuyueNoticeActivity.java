@@ -292,9 +292,11 @@ public class YuyueNoticeActivity extends BaseActivity {
 		 */
 		fromWhere = getIntent().getStringExtra("fromWhere");
 
-		// A stored hosId means the hospital detail was already loaded. Without one, the detail is
-		// fetched first, and its response stores hosId before the notice is requested.
-		if (StringUtil.isNotEmpty(SaveDataGlobal.getString("hosId", null))) {// 此数据不为空，说明已保存过，不然使用SharedPreferences存储一次数据
+		// A stored hosId with its cached detail means the hospital detail was already loaded.
+		// Otherwise the detail is fetched first, and its response stores hosId before the notice
+		// is requested.
+		if (StringUtil.isNotEmpty(SaveDataGlobal.getString("hosId", null))
+				&& RamDataGrobal.getHospitalInfo(SaveDataGlobal.getString("hosId", null)) != null) {// 此数据不为空，说明已保存过，不然使用SharedPreferences存储一次数据
 			long current = System.currentTimeMillis();		//当前时间毫秒数
 			long local = SaveDataGlobal.getLong("modifyTime", 0);
 
@@ -505,8 +507,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 				intent.putExtra("docName",
 						getIntent().getStringExtra("docName"));
 			}
-			// sign "1" to "4" each pick a schedule screen here. For "area" only "1" to "3" are
-			// mapped, and any other value leaves destinationClass null.
+			// sign "1" to "4" each pick a schedule screen here, for "2" and for "area".
 			if (("2").equals(fromWhere)) {
 				if (("1").equals(SaveDataGlobal.getString("sign", null))) {
 					destinationClass = FutureScheduleActivity.class;
@@ -530,6 +531,9 @@ public class YuyueNoticeActivity extends BaseActivity {
 				}
 				if (("3").equals(SaveDataGlobal.getString("sign", null))) {
 					destinationClass = RealTimeRegistrationActivity.class;
+				}
+				if (("4").equals(SaveDataGlobal.getString("sign", null))) {
+					destinationClass = AppointmentScheduleActivity.class;
 				}
 			}
 		}
