@@ -82,10 +82,12 @@ public class ExactNumberAdapter extends RCAdapter {
 			@Override
 			public void onClick(View v) {
 				// Values are read back from the row's own text views, so what is saved is exactly
-				// what was shown, trimmed start time included.
+				// what was shown, trimmed start time included. The end time, which the row does not
+				// show, comes from the slot itself.
 				ViewHolder holder= (ViewHolder)v.getTag();
 				SaveDataGlobal.putString("disnocode", holder.num_remain.getText().toString());
 				SaveDataGlobal.putString("period", holder.clinic_period.getText().toString());
+				SaveDataGlobal.putString("timePoint", list.get(position).getEndTime());
 				SaveDataGlobal.putString("numId", holder.number_id.getText().toString());
 				Intent intent = new Intent();
 				// mContext must be an Activity; its onActivityResult receives request code 6.
