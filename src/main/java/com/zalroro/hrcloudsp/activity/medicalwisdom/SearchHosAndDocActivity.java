@@ -910,6 +910,7 @@ public class SearchHosAndDocActivity extends BaseActivity implements OnClickList
 						SaveDataGlobal.putString("departName", holder.doc_dept.getText().toString());
 						SaveDataGlobal.putString("deptid", holder.dept_id.getText().toString());
 						SaveDataGlobal.putString("doctorname", holder.doc_name.getText().toString());
+						SaveDataGlobal.putString("docId", holder.doc_id.getText().toString());
 						intent.putExtra("docId", holder.doc_id.getText().toString());
 						intent.putExtra("docName", holder.doc_name.getText().toString());
 						intent.putExtra("fromWhere", "doctor");
