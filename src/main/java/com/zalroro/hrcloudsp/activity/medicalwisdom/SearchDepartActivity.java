@@ -109,18 +109,18 @@ public class SearchDepartActivity extends BaseActivity {
      showInput();
 	}
 	/**
-	 * Flattens departList[].depart[] into one list. Entries that are not objects are skipped.
+	 * Flattens dataList[].deptlist[] into one list. Entries that are not objects are skipped.
 	 * Missing or empty data gives an empty list, never null.
 	 */
 	public ArrayList<DepartmentInfo> getDeparts() {
 		departmentInfos = new ArrayList<DepartmentInfo>();
 		JSONObject departInfo = RamDataGrobal.getDepartListInfo(cusDir);
 		JSONObject obj;
-		JSONArray jsonArray = JsonUtil.convertJsonArry(departInfo, "departList");
+		JSONArray jsonArray = JsonUtil.convertJsonArry(departInfo, "dataList");
 		if(jsonArray != null && jsonArray.length() > 0){
 			for (int i = 0; i < jsonArray.length(); i++) {
 				obj = JsonUtil.convertJsonObj(jsonArray, i);
-				JSONArray depjsonArray = JsonUtil.convertJsonArry(obj, "depart");
+				JSONArray depjsonArray = JsonUtil.convertJsonArry(obj, "deptlist");
 				if(depjsonArray != null && depjsonArray.length() > 0){
 					for (int j = 0; j < depjsonArray.length(); j++) {
 						JSONObject departObj = JsonUtil.convertJsonObj(depjsonArray, j);
@@ -247,14 +247,16 @@ public class SearchDepartActivity extends BaseActivity {
 			saveSearchText(mKeyWord);
 			if (!TextUtils.isEmpty(mDeptName) && !TextUtils.isEmpty(mDeptHisCode)) {
 				Intent intent=null;
-				// "2" opens the current schedule, "1" the future schedule, and anything else
-				// real-time registration.
+				// "2" opens the current schedule, "1" the future schedule, "4" the appointment
+				// schedule, and anything else real-time registration.
 				if("2".equals(SaveDataGlobal.getString("sign", null))){
 					//查询当前排班
 					intent = new Intent(SearchDepartActivity.this, CurrentScheduleActivity.class);
 				}else if("1".equals(SaveDataGlobal.getString("sign", null))){
 					//查询未来排班
 					intent = new Intent(SearchDepartActivity.this, FutureScheduleActivity.class);
+				}else if("4".equals(SaveDataGlobal.getString("sign", null))){
+					intent = new Intent(SearchDepartActivity.this, AppointmentScheduleActivity.class);
 				}else{
 				  /*根据科室查询实时挂号医生*/	
 					 intent=new Intent(SearchDepartActivity.this, RealTimeRegistrationActivity.class);
@@ -337,10 +339,11 @@ public class SearchDepartActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-		// Result 1 from any child is passed up and closes this screen. Request 18 with result 7
-		// clears the account. Request 54 closes this screen whatever the result.
+		// Result 1 from any child is passed up with the chosen department and closes this screen.
+		// Request 18 with result 7 clears the account. Request 54 closes this screen whatever the
+		// result.
 		if (resultCode == 1) {
-				setResult(1);
+				setResult(1, new Intent().putExtra("deptName", mDeptName).putExtra("deptHisCode", mDeptHisCode));
 				finish();
 		} else if (requestCode == 18) {
 				if (resultCode == 7)
