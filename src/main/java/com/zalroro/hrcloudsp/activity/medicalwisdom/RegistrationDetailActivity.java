@@ -366,9 +366,9 @@ public class RegistrationDetailActivity extends BaseActivity {
 					setCurrentTitle(registerType);
 
 		// payback is set only after onActivityResult sees result 48. The payment outcome is then
-		// read from the refreshed orderState, where only "0" or "5" count as paid.
+		// read from the refreshed orderState, where "0", "50" or "51" count as paid.
 		if(!TextUtils.isEmpty(payback)&&"yes".equals(payback)){
-				if("0".equals(orderState)||"5".equals(orderState)){
+				if("0".equals(orderState)||"50".equals(orderState)||"51".equals(orderState)){
 					alertMyDialog("支付成功");
 					setViewGoneBySynchronization(registration_pay);
 					setViewVisiableBySynchronization(registration_deny);
@@ -408,7 +408,7 @@ public class RegistrationDetailActivity extends BaseActivity {
 							intent.putExtra("psnId",
 									SaveDataGlobal.getString("psnId", null));
 							intent.putExtra("orderGenerateTime", order_GenerateTime);
-							startActivity(intent);}
+							startActivityForResult(intent, 45);}
 						}
 					}
 				}
