@@ -98,6 +98,7 @@ public class BookingTest {
 		SaveDataGlobal.putString("deptid", "2102");
 		SaveDataGlobal.putString("departName", "外科");
 		AreaHomepageActivity home = Driver.start(AreaHomepageActivity.class);
+		SaveDataGlobal.putString("sign", null); // the notice stores its own kinds
 		home.findViewById(R.id.register_but).performClick();
 		Activity period = tapFreeCell(doctorPage((YuyueNoticeActivity) Driver.next(home), R.id.make_an_appointment, null, "吴磊",
 				AppointmentScheduleActivity.class), "上午");
@@ -123,6 +124,7 @@ public class BookingTest {
 		Driver.waitUntil(() -> search.findViewById(R.id.search_list).isShown());
 		search.findViewById(R.id.search_txt).performClick();
 		Driver.waitUntil(() -> Driver.texts(search.findViewById(R.id.result_list)).contains("孙丽"));
+		SaveDataGlobal.putString("sign", null);
 		click(search.findViewById(R.id.result_list), "孙丽");
 		YuyueNoticeActivity notice = (YuyueNoticeActivity) Driver.next(search);
 		agreeAndPress(notice, R.id.future);
@@ -136,6 +138,7 @@ public class BookingTest {
 	public void searchingADepartmentWhileBooking() {
 		Driver.server();
 		SaveDataGlobal.putString("hosId", "101");
+		SaveDataGlobal.putString("sign", null);
 		YuyueNoticeActivity notice = Driver.start(YuyueNoticeActivity.class);
 		agreeAndPress(notice, R.id.make_an_appointment);
 		Activity picker = Driver.next(notice);
@@ -225,6 +228,7 @@ public class BookingTest {
 	public void bookingNeedsTheAgreementAndALogin() {
 		Driver.server();
 		SaveDataGlobal.putString("hosId", "101");
+		SaveDataGlobal.putString("sign", null);
 		YuyueNoticeActivity notice = Driver.start(YuyueNoticeActivity.class);
 		Driver.waitUntil(() -> "1234".equals(SaveDataGlobal.getString("sign", "")));
 		notice.findViewById(R.id.future).performClick();
@@ -263,6 +267,7 @@ public class BookingTest {
 	private static Activity doctorPage(String hosId, int kind, String dept, String doctor, Class<?> schedule) {
 		Driver.server();
 		SaveDataGlobal.putString("hosId", hosId);
+		SaveDataGlobal.putString("sign", null);
 		return doctorPage(Driver.start(YuyueNoticeActivity.class), kind, dept, doctor, schedule);
 	}
 
