@@ -147,7 +147,7 @@ public class IntelligenceTriageActivity extends BaseActivity {
 					JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");
 					if (iCode == GET_DEPART) {
 						if (data != null) {
-							JSONObject departs = sortDepart(data);
+							JSONObject departs = SelectDeptBySingleHosActivity.sortDepart(data);
 							RamDataGrobal.initDepartListInfo(departs, cusDir);
 							showDeparts(departs);
 						}
@@ -185,31 +185,6 @@ public class IntelligenceTriageActivity extends BaseActivity {
 			processObj.dismissDialog();
 		}
 	};
-
-	/** 与选择科室页相同的缓存内容：只保留 dataList，"其它"排最后 */
-	private JSONObject sortDepart(JSONObject data) {
-		JSONObject new_data = new JSONObject();
-		JSONArray departList = JsonUtil.convertJsonArry(data, "dataList");
-		JSONArray newDepartList = new JSONArray();
-		JSONObject otherDepart = null;
-		try {
-			for (int i = 0; departList != null && i < departList.length(); i++) {
-				JSONObject jsonObject = JsonUtil.convertJsonObj(departList, i);
-				String deptName = JsonUtil.getStr(jsonObject, "deptName");
-				if (StringUtil.isNotEmpty(deptName) && !deptName.equals("其它")) {
-					newDepartList.put(jsonObject);
-				} else {
-					otherDepart = jsonObject;
-				}
-			}
-			if (otherDepart != null)
-				newDepartList.put(otherDepart);
-			new_data.put("dataList", newDepartList);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return new_data;
-	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

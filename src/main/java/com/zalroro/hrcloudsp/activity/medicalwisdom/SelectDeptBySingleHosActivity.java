@@ -434,7 +434,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
      * in order, e.g. [A, 其它, B] becomes [A, B, 其它]. The result holds only dataList; other keys of
      * data are not copied.
      */
-    private JSONObject sortDepart(JSONObject data) {
+    static JSONObject sortDepart(JSONObject data) {
         JSONObject new_data = new JSONObject();
         JSONArray departList = JsonUtil.convertJsonArry(data, "dataList");
         JSONArray newDepartList = new JSONArray();
