@@ -161,10 +161,10 @@ public class SelectAreaActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// These are read on every resume, not only in onCreate. For example, areaCode "12" gives
-		// "areas12.dat", and a missing areaCode gives "areasnull.dat".
+		// These are read on every resume, not only in onCreate. For example, divisionCode "12" gives
+		// "areas12.dat", and a missing divisionCode gives "areasnull.dat".
 		type = getIntent().getIntExtra("type", 0);
-		cusDir = "areas" + SaveDataGlobal.getString("areaCode", null) + ".dat";
+		cusDir = "areas" + SaveDataGlobal.getString("divisionCode", null) + ".dat";
 		departAdapter.setCusDir(cusDir);
 
 		// Cached data is used when present; only when it is absent is the server asked.
@@ -204,7 +204,7 @@ public class SelectAreaActivity extends BaseActivity
 				paramJSON.put("divisionCode", SaveDataGlobal.getString("divisionCode", ""));
 				paramJSON.put("mode", "1");
 
-				processObj.showDialog(SelectAreaActivity.this, "\ufffd\ufffd\ufffd\u06b2\ufffd\u046f\ufffd\ufffd...", cLsner);
+				processObj.showDialog(SelectAreaActivity.this, "正在查询中...", cLsner);
 				// The trailing 1 matches GET_DEPART, so oLsner2 handles the reply.
 				sockMngObj2.startAsyncTask("300102", paramJSON.toString(),
 					SaveDataGlobal.getString("token", null), oLsner2, 1);
