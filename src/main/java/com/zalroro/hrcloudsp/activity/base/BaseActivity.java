@@ -241,7 +241,7 @@ public class BaseActivity extends Activity {
 					while (isCanwork) {
 						try {
 							Thread.sleep(perWaitTime);
-							if (!isTouch) {
+							if (isCanwork && !isTouch) {
 								autoGalleryHandler.sendEmptyMessage(0);
 							}
 						} catch (Exception e) {
