@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalroro.hrcloudsp.activity.medicalwisdom.MainActivity;
+import com.zalroro.hrcloudsp.baoji.R;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -72,7 +74,8 @@ public class AppStart {
 		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Screen: " + activity.getClass().getSimpleName());
-		System.out.println("Title: " + activity.getTitle());
+		TextView title = activity.findViewById(R.id.tv_titlebar);
+		System.out.println("Title: " + (title != null ? title.getText() : activity.getTitle()));
 		System.out.print(Driver.texts(activity));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
