@@ -1,6 +1,7 @@
 package com.zalroro.hrcloudsp;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -8,12 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalroro.hrcloudsp.activity.base.BaseActivity;
 import com.zalroro.hrcloudsp.data.SaveDataGlobal;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import hosws.HospitalServer;
@@ -27,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Driver {
 
 	private static HospitalServer server;
+	private static final List<Activity> started = new ArrayList<>();
+	private static Application application;
 
 	/** The replacement server, started once, with the app pointed at it. */
 	public static HospitalServer server() {
@@ -46,7 +54,19 @@ public class Driver {
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		server();
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		if (application != RuntimeEnvironment.getApplication()) {
+			// screens an earlier test left running stop turning their banners, as a pause would
+			for (Activity old : started) {
+				if (old instanceof BaseActivity) {
+					ReflectionHelpers.setField(old, "isCanwork", false);
+				}
+			}
+			started.clear();
+			application = RuntimeEnvironment.getApplication();
+		}
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		started.add(activity);
+		return activity;
 	}
 
 	public static <T extends Activity> T start(Class<T> screen) {
