@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -71,13 +70,13 @@ public class BookingTest {
 		// periods (102, "3"): real-time registration, a list of periods, the card picked from the list
 		String card = post("100206", "psnId", me, "cardType", "3", "cardNumber", "77" + me).getString("cardNumber");
 		Activity periods = tapFreeCell(doctorPage("102", R.id.real_time_registration, "内科", "周敏", RealTimeRegistrationActivity.class), "上午");
-		click(periods.findViewById(R.id.arrangeByTime), "上午08:00");
+		Driver.click(periods.findViewById(R.id.arrangeByTime), "上午08:00");
 		Activity confirm2 = Driver.next(periods);
 		Driver.waitUntil(() -> !SaveDataGlobal.getString("idcard", "").isEmpty());
 		confirm2.findViewById(R.id.visiting_card_lay).performClick();
 		Activity cards = Driver.next(confirm2);
 		Driver.waitUntil(() -> Driver.texts(cards).contains(card));
-		click(cards.getWindow().getDecorView(), card);
+		Driver.click(cards.getWindow().getDecorView(), card);
 		assertTrue(cards.isFinishing());
 		State.Order order = submit(confirm2, me, "待支付");
 		assertEquals("08:00", order.startTime);
@@ -102,12 +101,12 @@ public class BookingTest {
 		home.findViewById(R.id.register_but).performClick();
 		Activity period = tapFreeCell(doctorPage((YuyueNoticeActivity) Driver.next(home), R.id.make_an_appointment, null, "吴磊",
 				AppointmentScheduleActivity.class), "上午");
-		click(period.findViewById(R.id.arrangeByTime), "上午08:00");
+		Driver.click(period.findViewById(R.id.arrangeByTime), "上午08:00");
 		Activity confirm = Driver.next(period);
 		Driver.waitUntil(() -> !SaveDataGlobal.getString("idcard", "").isEmpty());
 		confirm.findViewById(R.id.submit_btn).performClick();
 		Driver.waitForDialog("预约成功！");
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		Driver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		Activity mine = Driver.next(confirm);
 		assertTrue(mine instanceof MyRegisterSingleActivity);
 		Driver.waitUntil(() -> Driver.texts(mine).contains("[预约]\n东州市中心医院\n外科\n吴磊"));
@@ -125,7 +124,7 @@ public class BookingTest {
 		search.findViewById(R.id.search_txt).performClick();
 		Driver.waitUntil(() -> Driver.texts(search.findViewById(R.id.result_list)).contains("孙丽"));
 		SaveDataGlobal.putString("sign", null);
-		click(search.findViewById(R.id.result_list), "孙丽");
+		Driver.click(search.findViewById(R.id.result_list), "孙丽");
 		YuyueNoticeActivity notice = (YuyueNoticeActivity) Driver.next(search);
 		agreeAndPress(notice, R.id.future);
 		Activity doctor = Driver.next(notice);
@@ -149,7 +148,7 @@ public class BookingTest {
 		input.getText().append("zzz"); // typed, as a keyboard edits the text in place
 		assertEquals("暂无匹配科室", ShadowToast.getTextOfLatestToast());
 		input.getText().replace(0, 3, "hx");
-		click(search.findViewById(R.id.list), "呼吸内科");
+		Driver.click(search.findViewById(R.id.list), "呼吸内科");
 		Activity schedule = Driver.next(search);
 		assertTrue(schedule instanceof AppointmentScheduleActivity);
 		Driver.waitUntil(() -> Driver.texts(schedule).contains("张伟"));
@@ -174,7 +173,7 @@ public class BookingTest {
 		Activity list = Driver.start(MyRegisterSingleActivity.class);
 		Driver.waitUntil(() -> Driver.texts(list).contains("[实时挂号]\n东州市第一人民医院\n儿科\n赵强"));
 		assertTrue(Driver.texts(list).contains("  下午  \n第  "));
-		click(list.getWindow().getDecorView(), "赵强");
+		Driver.click(list.getWindow().getDecorView(), "赵强");
 		Activity detail = Driver.next(list);
 		Driver.waitUntil(() -> Driver.texts(detail).contains("赵强(东州市第一人民医院)"));
 		assertTrue(Driver.texts(detail).contains("已挂号\n"));
@@ -193,7 +192,7 @@ public class BookingTest {
 		Activity detail = Driver.start(RegistrationDetailActivity.class, new Intent().putExtra("orderId", orderId));
 		Driver.waitUntil(() -> detail.findViewById(R.id.registration_deny).isShown());
 		detail.findViewById(R.id.registration_deny).performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		Driver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		Driver.waitForDialog("退号成功");
 		assertTrue(Driver.texts(detail).contains("已退号"));
 		assertFalse(detail.findViewById(R.id.registration_deny).isShown());
@@ -236,7 +235,7 @@ public class BookingTest {
 		assertNull(shadowOf(notice).getNextStartedActivity());
 		// not logged in: tapping a free half-day goes to the login and closes the schedule
 		Activity doctor = doctorPage("101", R.id.future, "消化内科", "刘芳", FutureScheduleActivity.class);
-		click(doctor.getWindow().getDecorView(), "挂号");
+		Driver.click(doctor.getWindow().getDecorView(), "挂号");
 		assertEquals(LoginActivity.class.getName(), Driver.nextIntent(doctor).getComponent().getClassName());
 		assertTrue(doctor.isFinishing());
 	}
@@ -276,7 +275,7 @@ public class BookingTest {
 		agreeAndPress(notice, kind);
 		Activity next = Driver.next(notice);
 		if (dept != null) {
-			click(next.findViewById(R.id.list2), dept);
+			Driver.click(next.findViewById(R.id.list2), dept);
 			next = Driver.next(next);
 		}
 		return doctorPage(next, doctor, schedule);
@@ -284,8 +283,8 @@ public class BookingTest {
 
 	private static Activity doctorPage(Activity doctors, String doctor, Class<?> schedule) {
 		assertEquals(schedule, doctors.getClass());
-		Driver.waitUntil(() -> find(doctors.getWindow().getDecorView(), doctor) != null);
-		View row = (View) find(doctors.getWindow().getDecorView(), doctor).getParent();
+		Driver.waitUntil(() -> Driver.find(doctors.getWindow().getDecorView(), doctor) != null);
+		View row = (View) Driver.find(doctors.getWindow().getDecorView(), doctor).getParent();
 		row.findViewById(R.id.doctor_memo).performClick();
 		Activity page = Driver.next(doctors);
 		Driver.waitUntil(() -> Driver.texts(page).contains(doctor) && Driver.texts(page).contains("挂号"));
@@ -301,7 +300,7 @@ public class BookingTest {
 
 	/** Taps the first 挂号 half-day in the row (上午 or 下午) of the doctor's schedule and returns the screen it opens. */
 	private static Activity tapFreeCell(Activity doctor, String halfDay) {
-		click((View) find(doctor.getWindow().getDecorView(), halfDay).getParent(), "挂号");
+		Driver.click((View) Driver.find(doctor.getWindow().getDecorView(), halfDay).getParent(), "挂号");
 		return Driver.next(doctor);
 	}
 
@@ -334,38 +333,6 @@ public class BookingTest {
 		pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(pay.isFinishing());
 		shadowOf(detail).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-	}
-
-	/** Taps the shown view with the text: its clickable ancestor, or its row in a list. */
-	private static void click(View root, String text) {
-		Driver.waitUntil(() -> find(root, text) != null);
-		View v = find(root, text);
-		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		} else {
-			v.performClick();
-		}
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static JSONObject post(String funcode, String... kv) throws Exception {

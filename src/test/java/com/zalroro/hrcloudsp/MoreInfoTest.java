@@ -1,14 +1,12 @@
 package com.zalroro.hrcloudsp;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zalroro.hrcloudsp.activity.medicalwisdom.DisclaimerActivity;
 import com.zalroro.hrcloudsp.activity.medicalwisdom.MainActivity;
@@ -109,7 +107,7 @@ public class MoreInfoTest {
 		Driver.waitForDialog("更新到最新版本：");
 		String dialog = Driver.dialogText();
 		assertTrue(dialog, dialog.contains("1. 优化预约挂号流程") && dialog.contains("稍后再说") && dialog.contains("立即去更新"));
-		click("稍后再说");
+		Driver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "稍后再说");
 		Driver.waitUntil(() -> Driver.dialogText().isEmpty());
 		assertNull(shadowOf(more).getNextStartedActivity());
 	}
@@ -138,7 +136,7 @@ public class MoreInfoTest {
 		assertTrue(apk.delete());
 		more.findViewById(R.id.img_update).performClick();
 		Driver.waitForDialog("立即去更新");
-		click("立即去更新");
+		Driver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即去更新");
 		assertInstallerGetsTheApk(Driver.nextIntent(more), apk);
 	}
 
@@ -185,25 +183,5 @@ public class MoreInfoTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
-	}
-
-	private static void click(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		find(dialog.getWindow().getDecorView(), text).performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

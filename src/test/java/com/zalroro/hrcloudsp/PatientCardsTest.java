@@ -1,10 +1,8 @@
 package com.zalroro.hrcloudsp;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -182,9 +180,7 @@ public class PatientCardsTest {
 
 	/** Picks a row of the card-type dialog once the types have arrived. */
 	private static void pick(String meaning) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		Driver.waitUntil(() -> find(dialog.getWindow().getDecorView(), meaning) != null);
-		find(dialog.getWindow().getDecorView(), meaning).performClick();
+		Driver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), meaning);
 	}
 
 	private static View row(Activity activity, String text) {
@@ -198,26 +194,6 @@ public class PatientCardsTest {
 	}
 
 	private static void clickButton(String text) {
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-	}
-
-	/** The view (or its clickable row) showing the text. */
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			View v = view;
-			while (!v.isClickable() && v.getParent() instanceof View) {
-				v = (View) v.getParent();
-			}
-			return v;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		Driver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 	}
 }
