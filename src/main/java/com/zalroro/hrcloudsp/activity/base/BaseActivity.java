@@ -23,6 +23,7 @@ import com.zalroro.hrcloudsp.activity.personalcenter.PersonalInformationMaintena
 import com.zalroro.hrcloudsp.adapter.ImgAdapter;
 import com.zalroro.hrcloudsp.application.RCApplication;
 import com.zalroro.hrcloudsp.baoji.R;
+import com.zalroro.hrcloudsp.common.AsyncThreadGetImage;
 import com.zalroro.hrcloudsp.common.JsonUtil;
 import com.zalroro.hrcloudsp.common.LogUtil;
 import com.zalroro.hrcloudsp.common.StringUtil;
@@ -206,6 +207,8 @@ public class BaseActivity extends Activity {
 				group.addView(imageView);
 			}
 		}
+		// 广告图经图片线程下载后显示在本页
+		AsyncThreadGetImage.set(this);
 		ImgAdapter adapter = new ImgAdapter(this, imgData, defaultResId);
 		galleryFlow.setAdapter(adapter);
 		galleryFlow.setSelection(size * 100);
