@@ -216,8 +216,11 @@ public class HospitalInfoTest {
 		assertEquals("3001", SaveDataGlobal.getString("docId", ""));
 		Driver.waitUntil(() -> Driver.texts(doctor).contains("王建国"));
 
-		// 车库管理系统 (ANDROIDXT011, reached from 更多服务, which starts it without extras)
-		Activity garage = Driver.start(GarageManagementActivity.class);
+		// 车库管理系统 (ANDROIDXT011) is on 更多服务
+		Activity more = tile(home, R.id.lay_9);
+		Driver.click(more.findViewById(R.id.mordservicegrid), "车库管理系统");
+		Activity garage = Driver.next(more);
+		assertTrue(garage instanceof GarageManagementActivity);
 		assertTrue(Driver.texts(garage).contains("车库管理系统") && Driver.texts(garage).contains("暂未开通"));
 	}
 }
