@@ -77,6 +77,7 @@ public class HospitalServer {
                 send(ex, 200, "text/html; charset=utf-8", cashier(ex.getRequestURI().getQuery()));
             } else if (path.startsWith("/page/")) {
                 String name = path.substring(6).replace(".html", "");
+                for (JSONObject m : State.list(state.seed, "menu")) if (m.optString("url").endsWith(path)) name = m.optString("functionTitle");
                 send(ex, 200, "text/html; charset=utf-8", html(name, "<p>" + name + "：示例页面。</p>"));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -56,6 +56,8 @@ public class State {
     State(String baseUrl, String seedPath) throws Exception {
         this.baseUrl = baseUrl;
         seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8).replace("{base}", baseUrl));
+        // -Dhosws.areas=true serves the multi-region configuration: the area home, with a switchable area label
+        if (Boolean.getBoolean("hosws.areas")) seed.getJSONObject("sysConfig").put("type", "2").put("showAreaFlag", "0");
         JSONObject times = seed.getJSONObject("slotTimes");
         for (JSONObject d : list(seed, "doctors")) {
             int perSlot = hospital(d.getString("hosId")).getInt("perSlot");

@@ -25,7 +25,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: runs the replacement server as its own process, then (in a second JVM) launches
+ * The start: runs the replacement server as its own process (with -Dhosws.areas=true, on its multi-region configuration), then (in a second JVM) launches
  * MainActivity under Robolectric as Android would, follows it to the screen it ends on, prints that screen's title
  * and visible texts and writes target/start.png.
  */
@@ -39,8 +39,8 @@ public class AppStart {
 		}
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
 		String classpath = System.getProperty("java.class.path");
-		Process server = new ProcessBuilder("java", "-cp", classpath, "hosws.HospitalServer",
-				String.valueOf(port)).inheritIO().start();
+		Process server = new ProcessBuilder("java", "-cp", classpath, "-Dhosws.areas=" + Boolean.getBoolean("hosws.areas"),
+				"hosws.HospitalServer", String.valueOf(port)).inheritIO().start();
 		for (int i = 0; i < 100; i++) {
 			try (Socket s = new Socket("127.0.0.1", port)) {
 				break;

@@ -56,7 +56,7 @@ public class HomeTest {
 	public void theHomeShowsTitleTilesAndBannerFromTheServer() {
 		Activity home = home();
 		assertEquals("市一院", text(home, R.id.tv_titlebar));
-		String[] titles = {"手机移动挂号", "智能导诊", "院内导诊", "会诊申请", "转诊结算", "日间手术", "住院信息查询", "医养服务中心", "更多服务"};
+		String[] titles = {"手机移动挂号", "智能导诊", "转诊结算", "住院信息查询", "门诊报到", "候诊排队叫号", "近期挂号", "检查检验结果", "更多服务"};
 		int[] labels = {R.id.homepage_item_text1, R.id.homepage_item_text2, R.id.homepage_item_text3, R.id.homepage_item_text4,
 				R.id.homepage_item_text5, R.id.homepage_item_text6, R.id.homepage_item_text7, R.id.homepage_item_text8, R.id.homepage_item_text9};
 		for (int i = 0; i < 9; i++) {
@@ -83,44 +83,42 @@ public class HomeTest {
 		GridView grid = more.findViewById(R.id.mordservicegrid);
 		Driver.waitUntil(() -> grid.getChildCount() == 6);
 		String shown = Driver.texts(grid);
-		for (String title : new String[] {"科室介绍", "门诊报到", "车库管理系统", "候诊排队叫号", "近期挂号", "检查检验结果"}) {
+		for (String title : new String[] {"院内导诊", "会诊申请", "日间手术", "医养服务中心", "科室介绍", "车库管理系统"}) {
 			assertTrue(shown, shown.contains(title));
 		}
-		assertFalse(shown.contains("医养服务中心"));
-		grid.getChildAt(0).performClick();
+		assertFalse(shown.contains("门诊报到"));
+		Driver.click(grid, "科室介绍");
 		assertEquals(DoctorIntroduceActivity.class.getName(), Driver.nextIntent(more).getComponent().getClassName());
 	}
 
 	@Test
 	public void aWebTileOpensItsPage() {
-		String url = menuItem("ANDROIDXT002").optString("url");
-		changeMenu("ANDROIDXT002", "functionType", "2");
-		try {
-			Activity home = home();
-			home.findViewById(R.id.lay_2).performClick();
-			Activity page = Driver.next(home);
-			assertTrue(page instanceof CommenActivity);
-			assertEquals("智能导诊", text(page, R.id.tv_titlebar));
-			assertEquals(url, shadowOf((WebView) page.findViewById(R.id.comment_webView)).getLastLoadedUrl());
-		} finally {
-			changeMenu("ANDROIDXT002", "functionType", "1");
-		}
+		Activity home = home();
+		home.findViewById(R.id.lay_9).performClick();
+		Activity more = Driver.next(home);
+		GridView grid = more.findViewById(R.id.mordservicegrid);
+		Driver.waitUntil(() -> grid.getChildCount() == 6);
+		Driver.click(grid, "日间手术");
+		Activity page = Driver.next(more);
+		assertTrue(page instanceof CommenActivity);
+		assertEquals("日间手术", text(page, R.id.tv_titlebar));
+		assertEquals(menuItem("ANDROIDXT006").optString("url"), shadowOf((WebView) page.findViewById(R.id.comment_webView)).getLastLoadedUrl());
 	}
 
 	@Test
 	public void aClosedTileDoesNothingAndAnUnopenedFunctionSaysSo() {
-		changeMenu("ANDROIDXT003", "openFlag", "1");
+		changeMenu("ANDROIDXT002", "openFlag", "1");
 		try {
 			Activity home = home();
-			assertEquals(View.VISIBLE, home.findViewById(R.id.unOpenImg3).getVisibility());
-			assertEquals(View.GONE, home.findViewById(R.id.unOpenImg2).getVisibility());
-			home.findViewById(R.id.lay_3).performClick();
+			assertEquals(View.VISIBLE, home.findViewById(R.id.unOpenImg2).getVisibility());
+			assertEquals(View.GONE, home.findViewById(R.id.unOpenImg3).getVisibility());
+			home.findViewById(R.id.lay_2).performClick();
 			assertNull(shadowOf(home).getNextStartedActivity());
-			home.findViewById(R.id.lay_5).performClick();
+			home.findViewById(R.id.lay_3).performClick();
 			Driver.waitForDialog("未开通");
 			assertNull(shadowOf(home).getNextStartedActivity());
 		} finally {
-			changeMenu("ANDROIDXT003", "openFlag", "0");
+			changeMenu("ANDROIDXT002", "openFlag", "0");
 		}
 	}
 

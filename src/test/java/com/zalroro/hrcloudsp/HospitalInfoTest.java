@@ -79,13 +79,21 @@ public class HospitalInfoTest {
 		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
 				((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext());
 		HomepageActivityGrid home = Driver.start(HomepageActivityGrid.class);
-		Driver.waitUntil(() -> Driver.texts(home).contains("医养服务中心"));
+		Driver.waitUntil(() -> Driver.texts(home).contains("检查检验结果"));
 		return home;
 	}
 
 	private static Activity tile(HomepageActivityGrid home, int id) {
 		home.findViewById(id).performClick();
 		return Driver.next(home);
+	}
+
+	/** A tile of 更多服务 (the menu items past the grid's eighth). */
+	private static Activity more(HomepageActivityGrid home, String title) {
+		Activity more = tile(home, R.id.lay_9);
+		Driver.waitUntil(() -> Driver.texts(more).contains(title));
+		Driver.click(more.findViewById(R.id.mordservicegrid), title);
+		return Driver.next(more);
 	}
 
 	private static int tabCount(Activity host) {
@@ -102,7 +110,7 @@ public class HospitalInfoTest {
 	@Test
 	public void guideShowsInfoFloorsAndTheMapAndSearchesRoutes() {
 		HomepageActivityGrid home = home();
-		Activity guide = tile(home, R.id.lay_3);
+		Activity guide = more(home, "院内导诊");
 		assertTrue(guide instanceof HospitalGuideActivity);
 		Driver.waitUntil(() -> Driver.texts(guide).contains("取号地点：门诊楼一层挂号收费处"));
 		String info = Driver.texts(guide);
@@ -146,7 +154,7 @@ public class HospitalInfoTest {
 	@Test
 	public void newsHasATabPerTypeOpensAnArticleAndKeepsItsTabsOnReturn() {
 		HomepageActivityGrid home = home();
-		Activity news = tile(home, R.id.lay_4);
+		Activity news = more(home, "会诊申请");
 		assertTrue(news instanceof HospitalInformationActivity);
 		Driver.waitUntil(() -> Driver.texts(news).contains("门诊楼导诊服务升级"));
 		assertEquals(2, tabCount(news));
@@ -171,7 +179,7 @@ public class HospitalInfoTest {
 	@Test
 	public void servicePagesShowEachTypesContentAndKeepTheirTabsOnReturn() {
 		HomepageActivityGrid home = home();
-		Activity services = tile(home, R.id.lay_8);
+		Activity services = more(home, "医养服务中心");
 		assertTrue(services instanceof HospitalSericeActivity);
 		Driver.waitUntil(() -> tabCount(services) == 2);
 		assertTrue(Driver.texts(services).contains("医养服务") && Driver.texts(services).contains("便民服务"));
@@ -191,7 +199,7 @@ public class HospitalInfoTest {
 	@Test
 	public void triageLeadsToADoctorsBookingAndTheOtherTilesAreNotOpen() {
 		HomepageActivityGrid home = home();
-		for (int id : new int[] {R.id.lay_5, R.id.lay_6, R.id.lay_7}) {
+		for (int id : new int[] {R.id.lay_3, R.id.lay_4}) {
 			home.findViewById(id).performClick();
 			Driver.waitForDialog("未开通");
 			org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
@@ -217,9 +225,7 @@ public class HospitalInfoTest {
 		Driver.waitUntil(() -> Driver.texts(doctor).contains("王建国"));
 
 		// 车库管理系统 (ANDROIDXT011) is on 更多服务
-		Activity more = tile(home, R.id.lay_9);
-		Driver.click(more.findViewById(R.id.mordservicegrid), "车库管理系统");
-		Activity garage = Driver.next(more);
+		Activity garage = more(home, "车库管理系统");
 		assertTrue(garage instanceof GarageManagementActivity);
 		assertTrue(Driver.texts(garage).contains("车库管理系统") && Driver.texts(garage).contains("暂未开通"));
 	}

@@ -9,8 +9,10 @@ import android.location.LocationManager;
 import android.view.View;
 
 import com.zalroro.hrcloudsp.activity.medicalwisdom.ClinicReportActivity;
+import com.zalroro.hrcloudsp.activity.medicalwisdom.HomepageActivityGrid;
 import com.zalroro.hrcloudsp.activity.medicalwisdom.MyCallNumberActivity;
 import com.zalroro.hrcloudsp.activity.medicalwisdom.MyRegistrationActivity;
+import com.zalroro.hrcloudsp.application.RCApplication;
 import com.zalroro.hrcloudsp.baoji.R;
 import com.zalroro.hrcloudsp.common.DataExchangeUtil;
 import com.zalroro.hrcloudsp.common.JsonUtil;
@@ -81,7 +83,13 @@ public class QueueCheckInTest {
 		hostFix(34.362, 107.238);
 		ClinicReportActivity[] screen = new ClinicReportActivity[1];
 		String log = serverLog(() -> {
-			screen[0] = Driver.start(ClinicReportActivity.class);
+			// 门诊报到 on the single-hospital home
+			SaveDataGlobal.putString("type", "1");
+			RCApplication.loadHomePage = true;
+			HomepageActivityGrid home = Driver.start(HomepageActivityGrid.class);
+			Driver.waitUntil(() -> Driver.texts(home).contains("门诊报到"));
+			home.findViewById(R.id.lay_5).performClick();
+			screen[0] = (ClinicReportActivity) Driver.next(home);
 			Driver.waitForDialog("数据加载成功！");
 		});
 		assertTrue(log, log.contains("\"gisLng\":\"107.238\"") && log.contains("\"gisLat\":\"34.362\""));
