@@ -117,13 +117,13 @@ public class HospitalInfoTest {
 		assertTrue(info, info.contains("医院指南") && info.contains("东州市第一人民医院") && info.contains("三级甲等")
 				&& info.contains("联系方式：0917-0000001") && info.contains("东州市城东区健康路1号"));
 
-		// 楼层分布: element 0 of the server's floor list is the plan, the others are the floors
+		// 楼层分布: element 0 of the server's floor list is the plan, the others are the buildings, a row for each floor
 		guide.findViewById(R.id.hospital_floors).performClick();
 		ExpandableListView floors = guide.findViewById(R.id.expandableList);
 		Driver.waitUntil(() -> floors.getExpandableListAdapter() != null && floors.getExpandableListAdapter().getGroupCount() == 3);
-		assertTrue(Driver.texts(guide).contains("门诊楼二层"));
-		floors.expandGroup(1);
-		Driver.waitUntil(() -> Driver.texts(guide).contains("内科诊区、检验科"));
+		assertTrue(Driver.texts(guide).contains("B\n医技楼"));
+		floors.expandGroup(0);
+		Driver.waitUntil(() -> Driver.texts(guide).contains("1F\n挂号收费、药房、导诊台\n2F\n内科诊区、检验科\n3F\n"));
 
 		// 地图: marked and centred on the hospital's coordinates
 		guide.findViewById(R.id.hospital_map).performClick();
