@@ -134,6 +134,22 @@ public class BookingTest {
 	}
 
 	@Test
+	public void aDoctorFoundInTheSearchAfterADepartmentsDoctorShowsHisSchedule() {
+		doctorPage("101", R.id.future, "呼吸内科", "张伟", FutureScheduleActivity.class); // 普通门诊, from the department's list
+		SearchHosAndDocActivity search = Driver.start(SearchHosAndDocActivity.class);
+		((EditText) search.findViewById(R.id.edit_search)).setText("孙丽");
+		Driver.waitUntil(() -> search.findViewById(R.id.search_list).isShown());
+		search.findViewById(R.id.search_txt).performClick();
+		SaveDataGlobal.putString("sign", null);
+		Driver.click(search.findViewById(R.id.result_list), "孙丽");
+		YuyueNoticeActivity notice = (YuyueNoticeActivity) Driver.next(search);
+		agreeAndPress(notice, R.id.future);
+		Activity doctor = Driver.next(notice);
+		Driver.waitUntil(() -> Driver.texts(doctor).contains("孙丽\n主任医师  女") && Driver.texts(doctor).contains("上午"));
+		assertTrue(Driver.texts(doctor).contains("挂号"));
+	}
+
+	@Test
 	public void searchingADepartmentWhileBooking() {
 		Driver.server();
 		SaveDataGlobal.putString("hosId", "101");

@@ -291,6 +291,10 @@ public class YuyueNoticeActivity extends BaseActivity {
 		 * 挂号按钮状态的变化来源
 		 */
 		fromWhere = getIntent().getStringExtra("fromWhere");
+		// The doctor's schedule filters by these: a doctor chosen directly keeps the category his
+		// route hands on, or none; the department lists store their doctor's before it opens.
+		SaveDataGlobal.putString("categor", getIntent().getStringExtra("categor"));
+		SaveDataGlobal.putString("docFlag", "1");
 
 		// A stored hosId with its cached detail means the hospital detail was already loaded.
 		// Otherwise the detail is fetched first, and its response stores hosId before the notice
