@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,15 @@ public class ReportTest {
 
 		reportList("999999999");
 		Driver.waitForDialog("没有查询到相应的报告");
+	}
+
+	@Test
+	public void aCardWithoutReportsShowsNoneOfTheCardBefore() {
+		InspectAndCheckActivity first = reportList(CARD);
+		Driver.waitUntil(() -> Driver.texts(first).contains("2025-03-10"));
+		InspectAndCheckActivity none = reportList("999999999");
+		Driver.waitForDialog("没有查询到相应的报告");
+		assertFalse(Driver.texts(none).contains("2025-03-10"));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.zalroro.hrcloudsp.common.JsonUtil;
 import com.zalroro.hrcloudsp.common.LogUtil;
 import com.zalroro.hrcloudsp.common.NetworkUtil;
 import com.zalroro.hrcloudsp.common.ProcessDlgAction;
+import com.zalroro.hrcloudsp.data.RamDataGrobal;
 import com.zalroro.hrcloudsp.data.SaveDataGlobal;
 
 import org.json.JSONException;
@@ -208,6 +209,9 @@ public class AreamReportActivity extends BaseActivity implements View.OnClickLis
 		}else if(cardnumname.equals("")|| cardnumname==null){
 			alertMyDialog("卡号不能为空");
 		}else{
+			// Both report lists are reset, so a card without reports shows none of an earlier card's.
+			RamDataGrobal.initReportList(new JSONObject(), "pacsList");
+			RamDataGrobal.initReportList(new JSONObject(), "reportList");
 			// The report number is optional and is passed on even when empty.
 			Intent intent = new Intent(AreamReportActivity.this, InspectAndCheckActivity.class);
 			intent.putExtra("cardnum", cardnumname);
