@@ -143,6 +143,21 @@ public class DormantScreensTest {
 	}
 
 	@Test
+	public void aDeletedVisitPatientLeavesTheScreen() throws Exception {
+		signIn();
+		for (String name : new String[] {"李小明", "李小红"}) {
+			call("200116", "userCode", SaveDataGlobal.getString("idcard", ""), "patientName", name, "patientCard", "110101201001011234");
+		}
+		VisitPatientActivity list = Driver.start(VisitPatientActivity.class);
+		ListView rows = list.findViewById(R.id.ls_visit_patient);
+		Driver.waitUntil(() -> Driver.texts(rows).contains("李小明") && rows.getAdapter().getCount() == 2);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		Driver.waitUntil(() -> rows.getAdapter().getCount() == 1);
+		assertEquals("李小红", ((TextView) rows.getChildAt(0).findViewById(R.id.visit_patient_name)).getText().toString());
+	}
+
+	@Test
 	public void expertRosterByDepartmentFollowsTheChosenDepartment() throws Exception {
 		Driver.server();
 		SaveDataGlobal.putString("hosId", "101");

@@ -46,9 +46,10 @@ public class VisitPatientAdapter extends RCAdapter {
         boolean isCreate = true;
         if (view != null) {
             String tag = (String) view.getTag();
-            // The tag joins the directory from getCusDir() and the position, so rows built for
-            // another directory are inflated again.
-            isCreate = !(getCusDir() + pos).equals(tag);
+            // The tag joins the directory from getCusDir() and the row's item, so rows built for
+            // another directory or item (after a delete a position holds the next) are built again.
+            isCreate = !(getCusDir() + JsonUtil.convertJsonObj(JsonUtil.convertJsonArry(
+                    RamDataGrobal.getVisitCardList(getCusDir()), "data"), pos)).equals(tag);
         }
         if (isCreate) {
             JSONArray jsonArray = JsonUtil.convertJsonArry(RamDataGrobal.getVisitCardList(getCusDir()), "data");
@@ -105,7 +106,7 @@ public class VisitPatientAdapter extends RCAdapter {
                     }
                     // The tag must be the same text the recycle check builds, or every recycled
                     // view is inflated again.
-                    view.setTag(getCusDir() + pos);
+                    view.setTag(getCusDir() + hospitalObj);
                 }
 
             }
