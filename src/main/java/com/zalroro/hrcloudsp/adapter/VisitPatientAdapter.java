@@ -43,16 +43,15 @@ public class VisitPatientAdapter extends RCAdapter {
 
     @Override
     public View getView(int pos, View view, ViewGroup parentView) {
+        JSONArray jsonArray = JsonUtil.convertJsonArry(RamDataGrobal.getVisitCardList(getCusDir()), "data");
         boolean isCreate = true;
         if (view != null) {
             String tag = (String) view.getTag();
             // The tag joins the directory from getCusDir() and the row's item, so rows built for
             // another directory or item (after a delete a position holds the next) are built again.
-            isCreate = !(getCusDir() + JsonUtil.convertJsonObj(JsonUtil.convertJsonArry(
-                    RamDataGrobal.getVisitCardList(getCusDir()), "data"), pos)).equals(tag);
+            isCreate = !(getCusDir() + JsonUtil.convertJsonObj(jsonArray, pos)).equals(tag);
         }
         if (isCreate) {
-            JSONArray jsonArray = JsonUtil.convertJsonArry(RamDataGrobal.getVisitCardList(getCusDir()), "data");
             if (jsonArray != null && jsonArray.length() > 0) {
                 JSONObject hospitalObj = JsonUtil.convertJsonObj(jsonArray, pos);
                 if (hospitalObj != null) {
