@@ -21,37 +21,15 @@ public class ShowDlgAction {
 	 * 只有一个“确定”按钮，点击后关闭并执行 okLsn。
 	 */
 	public static void showInfoDialog(Context ct, String title, String msg, DialogInterface.OnClickListener okLsn) {
-		if (msg != null) {
-			try {
-				AlertDialog.Builder builder = new AlertDialog.Builder(ct);
-				builder.setIcon(android.R.drawable.ic_dialog_info);
-				builder.setTitle(title);
-				builder.setMessage(msg);
-				builder.setPositiveButton(android.R.string.ok, okLsn);
-				builder.create();
-				builder.show();
-			} catch (Exception e) {
-			}
-		}
+		show(ct, android.R.drawable.ic_dialog_info, title, msg, ct.getText(android.R.string.ok), okLsn, null, null);
 	}
 
 	/**
 	 * “确定”和“取消”两个按钮，只有“确定”执行 okLsn。
 	 */
 	public static void showInfoDialogConfirm(Context ct, String title, String msg, DialogInterface.OnClickListener okLsn) {
-		if (msg != null) {
-			try {
-				AlertDialog.Builder builder = new AlertDialog.Builder(ct);
-				builder.setIcon(android.R.drawable.ic_dialog_info);
-				builder.setTitle(title);
-				builder.setMessage(msg);
-				builder.setPositiveButton(android.R.string.ok, okLsn);
-				builder.setNegativeButton(android.R.string.cancel, null);
-				builder.create();
-				builder.show();
-			} catch (Exception e) {
-			}
-		}
+		show(ct, android.R.drawable.ic_dialog_info, title, msg, ct.getText(android.R.string.ok), okLsn,
+				ct.getText(android.R.string.cancel), null);
 	}
 
 	/**
@@ -61,49 +39,44 @@ public class ShowDlgAction {
 	 */
 	public static void showInfoDialogOfCustom(Context ct, String title, String msg, String text1, String text2,
 			final View.OnClickListener okLsn, final View.OnClickListener cancelLsn) {
-		if (msg != null) {
-			try {
-				AlertDialog.Builder builder = new AlertDialog.Builder(ct);
-				builder.setIcon(android.R.drawable.ic_dialog_info);
-				builder.setTitle(title);
-				builder.setMessage(msg);
-				builder.setPositiveButton(text2, new DialogInterface.OnClickListener() {
+		show(ct, android.R.drawable.ic_dialog_info, title, msg, text2, new DialogInterface.OnClickListener() {
 
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						View button = ((AlertDialog) dialog).getButton(which);
-						dialog.dismiss();
-						if (okLsn != null) okLsn.onClick(button);
-					}
-				});
-				builder.setNegativeButton(text1, new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						View button = ((AlertDialog) dialog).getButton(which);
-						dialog.dismiss();
-						if (cancelLsn != null) cancelLsn.onClick(button);
-					}
-				});
-				builder.create();
-				builder.show();
-			} catch (Exception e) {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				View button = ((AlertDialog) dialog).getButton(which);
+				dialog.dismiss();
+				if (okLsn != null) okLsn.onClick(button);
 			}
-		}
+		}, text1, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				View button = ((AlertDialog) dialog).getButton(which);
+				dialog.dismiss();
+				if (cancelLsn != null) cancelLsn.onClick(button);
+			}
+		});
 	}
 
 	/**
 	 * 警告框，只有一个“确定”按钮，点击后关闭。
 	 */
 	public static void showAlertDialog(Context ct, String msg) {
+		show(ct, android.R.drawable.ic_dialog_alert, ct.getText(android.R.string.dialog_alert_title), msg,
+				ct.getText(android.R.string.ok), null, null, null);
+	}
+
+	/** 没有 cancel 文字时只有一个按钮。 */
+	private static void show(Context ct, int icon, CharSequence title, String msg, CharSequence ok,
+			DialogInterface.OnClickListener okLsn, CharSequence cancel, DialogInterface.OnClickListener cancelLsn) {
 		if (msg != null) {
 			try {
 				AlertDialog.Builder builder = new AlertDialog.Builder(ct);
-				builder.setIcon(android.R.drawable.ic_dialog_alert);
-				builder.setTitle(android.R.string.dialog_alert_title);
+				builder.setIcon(icon);
+				builder.setTitle(title);
 				builder.setMessage(msg);
-				builder.setPositiveButton(android.R.string.ok, null);
-				builder.create();
+				builder.setPositiveButton(ok, okLsn);
+				if (cancel != null) builder.setNegativeButton(cancel, cancelLsn);
 				builder.show();
 			} catch (Exception e) {
 			}
