@@ -136,27 +136,11 @@ public class DormantScreensTest {
 		assertTrue(Driver.texts(groups).contains("心血管内科"));
 		groups.performItemClick(groups.getChildAt(0), 0, groups.getItemIdAtPosition(0));
 		Driver.waitUntil(() -> Driver.texts(groups).contains("王建国"));
+		assertTrue(Driver.texts(groups), Driver.texts(groups).contains("王建国\n(上午)")); // his morning clinic that day
 		((View) viewWithText(groups, "王建国").getParent()).performClick();
 		Activity doctor = Driver.next(day);
 		assertTrue(doctor instanceof SpecialDoctorInfoActivity);
 		Driver.waitUntil(() -> Driver.texts(doctor).contains("从事临床工作二十余年"));
-	}
-
-	@Test
-	public void expertRosterShowsAMorningClinicAsMorning() {
-		Driver.server();
-		SaveDataGlobal.putString("hosId", "101");
-		SaveDataGlobal.putString("docId", "3001");
-		DoctorSchedulingActivity roster = Driver.start(DoctorSchedulingActivity.class);
-		ShadowTabHost tabs = Shadow.extract(roster.getTabHost());
-		Driver.waitUntil(() -> tabs.getSpecByTag("tab6") != null);
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, 1); // 王建国 sees patients tomorrow morning only
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag("tab" + (c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-		ExpandableListView groups = Driver.startIntent(spec.getContentAsIntent()).findViewById(R.id.docshcexpandableList);
-		groups.performItemClick(groups.getChildAt(0), 0, groups.getItemIdAtPosition(0));
-		Driver.waitUntil(() -> Driver.texts(groups).contains("王建国"));
-		assertTrue(Driver.texts(groups), Driver.texts(groups).contains("王建国\n(上午)"));
 	}
 
 	@Test
