@@ -166,6 +166,12 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
 									setViewGoneBySynchronization(hosCount_lay);
 								}
 								hosListAdapter.notifyDataSetChanged();
+							} else {
+								isRequest = false;
+								String message = JsonUtil.getStr(jsonObj, "message");
+								if (!TextUtils.isEmpty(message)) {
+									alertMyDialog(message);
+								}
 							}
 						} else {
 							isRequest = false;
@@ -261,9 +267,9 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
 			});
 			// 滚动到最后一项时加载下一页
 			if (position == listHos.size() - 1 && !isRequest && !isLastRequest) {
-				// page is bumped before queryData so the request carries the next page number. The
-				// flags are checked here too, so page never advances without a request.
-				page++;
+				// page is set from the rows already loaded before queryData so the request carries the
+				// next page number. The flags are checked here too, so page never advances without a request.
+				page = listHos.size() / 20 + 1;
 				queryData();
 			}
 			return convertView;
