@@ -84,6 +84,16 @@ public class ClinicReportActivity extends BaseActivity {
         report_list.setAdapter(myAdapter);
     }
 
+    protected void onPause() {
+        super.onPause();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(localListener);
+            localListener = null;
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
+    }
+
     /**
      * A new location client is made on every resume, so returning to this screen locates again and
      * reloads the list.
@@ -161,7 +171,7 @@ public class ClinicReportActivity extends BaseActivity {
         JSONObject paramJSON = new JSONObject();
         try {
             paramJSON.put("sysCode", SaveDataGlobal.getString("sysCode", null));
-            paramJSON.put("hosId","342");
+            paramJSON.put("hosId", SaveDataGlobal.getString("hosId", null));
             paramJSON.put("psnId",SaveDataGlobal.getString("psnId",null));
             paramJSON.put("visitId",visitId);
             // These are the last coordinates received. They go out as JSON numbers, while getData
