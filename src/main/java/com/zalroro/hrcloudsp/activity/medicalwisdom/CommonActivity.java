@@ -270,6 +270,7 @@ public class CommonActivity extends BaseActivity {
 							galleryFlow
 									.setOnItemSelectedListener(imgOnItemSelectedListener);
 							galleryFlow.setOnItemClickListener(onItemClickListener);
+							isCanwork = true;
 							new Thread(){
 								@Override
 								public void run() {
