@@ -630,7 +630,6 @@ public class ConfirmMyOrderActivity extends BaseActivity implements
 				if (jsonObject != null) {
 					String mustCard = JsonUtil.getStr(jsonObject, "mustCard");
 					logError(mustCard);
-					mustCard="2";
 					if (StringUtil.isNotEmpty(mustCard) && "1".equals(mustCard)) {
 						if (StringUtil.isNotEmpty(SaveDataGlobal.getString("cardNumber", null))) {
 							// Without a stored idcard, this tap only fetches user info. The order
