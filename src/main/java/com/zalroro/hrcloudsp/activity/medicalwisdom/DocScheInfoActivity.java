@@ -183,7 +183,8 @@ public class DocScheInfoActivity extends BaseActivity {
                                 docInfo.setDocname(docName);
                                 docInfo.setDocId(docId);
                                 docInfo.setHosId(pltHosId);
-                                docInfo.setDocId(pltDocId);
+                                docInfo.setHosLevel(pltDocId);
+                                docInfo.setDeptId(deptId);
                                 docInfo.setDcotime(ampm);
 
                                 HashMap<String, DoctorBean> map = new HashMap<String, DoctorBean>();
