@@ -189,7 +189,7 @@ public class DoctorIntroduceActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
             // Reads the cached list again on every click. Nothing happens when it is missing or
             // empty.
-            JSONArray jsonArray = JsonUtil.convertJsonArry(RamDataGrobal.getDoctorListInfo(cusDir),
+            JSONArray jsonArray = JsonUtil.convertJsonArry(RamDataGrobal.getDepartListInfo(cusDir),
                     "dataList");
             if (jsonArray != null && jsonArray.length() > 0) {
                 departAdapter.setCusDir(cusDir);
