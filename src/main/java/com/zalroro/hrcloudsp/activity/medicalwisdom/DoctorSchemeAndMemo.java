@@ -130,10 +130,10 @@ public class DoctorSchemeAndMemo extends BaseActivity{
 				} else {// 已登录收藏功能
 					
 					// The tag is set from the doctor info response or in onResume; "add" sends a
-					// collect request, and anything else sends a cancel.
-					if (save_doctor.getTag().equals("add")) {
+					// collect request, "cancel" sends a cancel, and no tag yet sends nothing.
+					if ("add".equals(save_doctor.getTag())) {
 						collectDoc();
-					}else{
+					}else if ("cancel".equals(save_doctor.getTag())){
 						cancelCollect();
 					}
 				}
@@ -151,6 +151,7 @@ public class DoctorSchemeAndMemo extends BaseActivity{
 				pageViews.clear();
 				dataList.clear();
 				schemeList.clear();
+				guidePageAdapter.notifyDataSetChanged();
 				queryDoctorScheme();
 			}
 		});
@@ -564,6 +565,7 @@ public class DoctorSchemeAndMemo extends BaseActivity{
 					if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
 						save_doctor.setTag("cancel");
 						save_doctor.setBackgroundResource(R.drawable.cancel_collection);
+						isCollect = "0";
 					} 
 				} else {
 					String message = JsonUtil.getStr(jsonObj, "messageOut");
@@ -576,6 +578,7 @@ public class DoctorSchemeAndMemo extends BaseActivity{
 					if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
 						save_doctor.setBackgroundResource(R.drawable.add_collection);
 						save_doctor.setTag("add");
+						isCollect = null;
 					} 
 				} else {
 					String message = JsonUtil.getStr(jsonObj, "messageOut");
@@ -694,8 +697,8 @@ public class DoctorSchemeAndMemo extends BaseActivity{
 							SchemeInfo schemeInfo = new SchemeInfo();
 						 
 							// A non-empty pass_categor keeps only entries with the same categor,
-							// and only when flag is "1". Grid placement below happens for every
-							// entry either way; only schemeList is filtered.
+							// and only when flag is "1". Entries filtered out here are skipped and
+							// not placed in the grid below.
 							if (!TextUtils.isEmpty(pass_categor)) {	 
 								if (pass_categor.equals(categor)
 										&& "1".equals(flag)) {
@@ -709,6 +712,8 @@ public class DoctorSchemeAndMemo extends BaseActivity{
 									schemeInfo.setFee(fee);
 									schemeInfo.setCategor(categor);
 									schemeList.add(schemeInfo);
+								} else {
+									continue;
 								}
 							} else {
 								schemeInfo.setIndex(i);
@@ -869,6 +874,7 @@ public class DoctorSchemeAndMemo extends BaseActivity{
 			lay.addView(centerView);
 			lay.addView(doctor_detail);
 			pageViews.add(lay);
+			guidePageAdapter.notifyDataSetChanged();
 			
 			String message = JsonUtil.getStr(jsonObj, "messageOut");
 			if (!TextUtils.isEmpty(message)) {
@@ -924,13 +930,9 @@ public class DoctorSchemeAndMemo extends BaseActivity{
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			// A position can be past the end after the lists are cleared for a refresh, so removal
-			// is only done for indexes that still exist.
-			if (pageViews != null && pageViews.size() > 0) {
-				if (pageViews.size() > position) {
-					((ViewPager) container).removeView(pageViews.get(position));
-				}
-			}
+			// A position can be past the end after the lists are cleared for a refresh, so the
+			// page object itself is removed rather than looked up by index.
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
@@ -941,7 +943,7 @@ public class DoctorSchemeAndMemo extends BaseActivity{
 
 		@Override
 		public int getItemPosition(Object object) {
-			return super.getItemPosition(object);
+			return POSITION_NONE;
 		}
 
 		@Override
