@@ -412,7 +412,7 @@ public class HospitalGuideActivity extends BaseActivity implements
 		mMapView.onResume();
 		super.onResume();
 		// 定位初始化
-		if (mlat <= 0 || mlon <= 0) {
+		if ((mlat <= 0 || mlon <= 0) && mLocationClient == null) {
 			mLocationClient = new LocationClient(this.getApplicationContext());
 			myListener = new MyLocationListenner();
 			mLocationClient.registerLocationListener(myListener);
@@ -480,6 +480,8 @@ public class HospitalGuideActivity extends BaseActivity implements
 			dMeetingLat = Double.parseDouble(jSONObject.getString("latitude"));
 			dMeetingLon = Double.parseDouble(jSONObject.getString("longitude"));
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		hospital_name.setText(hospitalName);
@@ -1277,7 +1279,7 @@ public class HospitalGuideActivity extends BaseActivity implements
 								if (newlayerinfo.contains("!")) {
 									String newstrs[] = newlayerinfo.split("!");
 									floor_num.setText(newstrs[0]);
-									floor_detail.setText(newstrs[1]);
+									floor_detail.setText(newstrs.length > 1 ? newstrs[1] : "");
 								}
 							}
 						} else {
