@@ -100,10 +100,10 @@ public class HospitalServiceDetailActivity extends BaseActivity {
 						health_content.getSettings().setUseWideViewPort(true);
 						   health_content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 						   health_content.getSettings().setLoadWithOverviewMode(true);
-							// Every "img" substring gets a width attribute, e.g. "<img src=a>"
+							// Every "<img" tag gets a width attribute, e.g. "<img src=a>"
 							// becomes "<img width=100%  src=a>", so images scale to the view
 							// width.
-							String contentNew = bulletinContent.replaceAll("img", "img width=100% ");
+							String contentNew = bulletinContent.replaceAll("(?i)<img\\b", "<img width=100% ");
 							health_content.loadDataWithBaseURL(null, contentNew, mimeType, encoding, null);
 				}
 			}
