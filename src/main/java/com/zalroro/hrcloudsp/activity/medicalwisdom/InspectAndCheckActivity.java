@@ -149,6 +149,7 @@ public class InspectAndCheckActivity extends BaseActivity {
 				inspect.setBackgroundResource(R.drawable.tab_choosed);
 				check.setTextColor(blue);
 				check.setBackgroundResource(R.drawable.tab_default);
+				nodata.setVisibility(View.GONE);
 
 				// Every tab click sends a new query; nothing from an earlier load is reused.
 				queryInspectReport(cardnum, reportnumname);
@@ -165,6 +166,7 @@ public class InspectAndCheckActivity extends BaseActivity {
 				check.setTextColor(white);
 				inspect.setBackgroundResource(R.drawable.tab_default);
 				inspect.setTextColor(blue);
+				nodata.setVisibility(View.GONE);
 
 				queryCheckReport(cardnum, reportnumname);
 			}
@@ -366,7 +368,7 @@ public class InspectAndCheckActivity extends BaseActivity {
 		List<JSONCompareOfReport> jsonList = new ArrayList<JSONCompareOfReport>();
 		JSONArray sourceArray = JsonUtil.convertJsonArry(jsonObj, "list");
 
-		for (int i = 0; i < sourceArray.length(); i++) {
+		for (int i = 0; sourceArray != null && i < sourceArray.length(); i++) {
 			JSONCompareOfReport jsonCompare = new JSONCompareOfReport();
 			try {
 				jsonCompare.setJson(sourceArray.getJSONObject(i));
