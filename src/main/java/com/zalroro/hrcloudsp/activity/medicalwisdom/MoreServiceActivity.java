@@ -104,6 +104,7 @@ public class MoreServiceActivity extends BaseActivity {
 			HomePageBean home = list.get(i);
 			listData.add(home);
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 
