@@ -147,7 +147,8 @@ public class MyRegisterSingleActivity extends BaseActivity{
 							
 							// appointmentDate must be a string of at least 8 characters in
 							// yyyyMMdd form, which becomes yyyy/MM/dd. A shorter or null value
-							// throws here.
+							// is left as it is.
+							if(dateTime != null && dateTime.length() >= 8)
 							dateTime = dateTime.subSequence(0, 4)+"/"+
 									dateTime.substring(4, 6)+"/"+
 									dateTime.subSequence(6, 8);
