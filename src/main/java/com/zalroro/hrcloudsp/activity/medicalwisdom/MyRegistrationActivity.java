@@ -87,6 +87,7 @@ public class MyRegistrationActivity extends BaseActivity {
 				lv_all_list.setVisibility(View.GONE);
 				lv_my_list.setVisibility(View.VISIBLE);
 				myNumber.setTextColor(white);
+				nodata.setVisibility(View.GONE);
 				myNumber.setBackgroundResource(R.drawable.tab_choosed);
 				regNumber.setTextColor(blue);
 				regNumber.setBackgroundResource(R.drawable.tab_default);
@@ -113,6 +114,7 @@ public class MyRegistrationActivity extends BaseActivity {
 				lv_all_list.setVisibility(View.VISIBLE);
 				regNumber.setBackgroundResource(R.drawable.tab_choosed);
 				regNumber.setTextColor(white);
+				nodata.setVisibility(View.GONE);
 				myNumber.setBackgroundResource(R.drawable.tab_default);
 				myNumber.setTextColor(blue);
 				registerList.clear();
@@ -246,6 +248,7 @@ public class MyRegistrationActivity extends BaseActivity {
 								myList.add(myCallNum);
 							}
 							myCallAdapter.notifyDataSetChanged();
+							showList(true);
 
 						}else{
 							// An empty list hides both lists and shows the no-data text.
@@ -305,6 +308,7 @@ public class MyRegistrationActivity extends BaseActivity {
 
 							registerList.add(order);
 						}
+						showList(false);
 					}else{
 						nodata.setVisibility(View.VISIBLE);
 						lv_all_list.setVisibility(View.GONE);
@@ -325,6 +329,17 @@ public class MyRegistrationActivity extends BaseActivity {
 		
 	};
 	
+	/**
+	 * Hides the no-data text and shows the given tab's list, if that tab is the selected one.
+	 */
+	private void showList(boolean myTab) {
+		if (myTab != (myNumber.getCurrentTextColor() == white)) {
+			return;
+		}
+		nodata.setVisibility(View.GONE);
+		(myTab ? lv_my_list : lv_all_list).setVisibility(View.VISIBLE);
+	}
+
 	private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
 		@Override
 		public void onCancelled() {
