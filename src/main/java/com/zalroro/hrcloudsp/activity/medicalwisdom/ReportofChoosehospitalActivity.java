@@ -163,6 +163,12 @@ public class ReportofChoosehospitalActivity extends BaseActivity implements
 							setViewGoneBySynchronization(hosCount_lay);
 						}
 						hosListAdapter.notifyDataSetChanged();
+					}else{
+						isRequest = false;
+						String message = JsonUtil.getStr(jsonObj, "message");
+						if(!TextUtils.isEmpty(message)){
+							alertMyDialog(message);
+						}
 					}
 				}
 			}
