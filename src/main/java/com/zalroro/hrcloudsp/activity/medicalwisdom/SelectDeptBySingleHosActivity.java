@@ -251,7 +251,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> adapterView, View view,
                                 int position, long id) {
             JSONArray jsonArray = JsonUtil.convertJsonArry(
-                    RamDataGrobal.getDoctorListInfo(cusDir), "dataList");
+                    RamDataGrobal.getDepartListInfo(cusDir), "dataList");
             if (jsonArray != null) {
                 if (jsonArray.length() > 0) {
                     departAdapter.setCusDir(cusDir);
