@@ -220,10 +220,9 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 				RamDataGrobal.initDoctorInfo(jsonObj, getCustomDocId());
 				showDoctorInfo(jsonObj);
 			} else if (iCode == SAVE_COLLECT) { // 收藏医生
-				String messageIn = JsonUtil.getStr(jsonObj, "messageIn");
-				if (!TextUtils.isEmpty(messageIn)) {
-					// A save counts as successful when messageIn is non-empty; the code field is
-					// not checked here, unlike the cancel reply.
+				String code = JsonUtil.getStr(jsonObj, "code");
+				if ("0".equals(code)) {
+					// A save counts as successful only when code is "0", as for the cancel reply.
 					alertMyDialog("收藏成功");
 					save_doctor.setTag("cancel");
 					save_doctor.setBackgroundResource(R.drawable.cancel_collection);
