@@ -150,12 +150,11 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 		if (specialArrange != null) {
 			JSONArray jsonArray = JsonUtil.convertJsonArry(specialArrange,
 					"dataList");
+			// 清除星期缓存: here, where a reply is shown, and not when a department is
+			// picked, because the list still shows them until the new reply comes.
+			weekList.clear();
+			groupList.clear();
 			if (jsonArray != null && jsonArray.length() > 0) {
-				// 清除星期缓存: here, where the lists are refilled, and not when a department is
-				// picked, because the list still shows them until the new reply comes.
-				weekList.clear();
-				groupList.clear();
-				ArrayList<HashMap<String, DoctorBean>> itemList = new ArrayList<HashMap<String, DoctorBean>>();
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject tabObj = JsonUtil
@@ -173,6 +172,7 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 						DoctorBean doctorInfo = new DoctorBean();
 						doctorInfo.setDocname(docName);
 						doctorInfo.setDocId(docId);
+						doctorInfo.setDeptId(deptId);
 						doctorInfo.setHosId(pltHosId);
 						doctorInfo.setDocId(pltDocId);
 						doctorInfo.setDeptName(deptName);
@@ -182,11 +182,14 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 						// GridViewAdapter looks doctors up with weekList.get(pos), so an entry is
 						// shown only when its label matches its group's label.
 						docMap.put(returnWeekStr(weekday), doctorInfo);
-						itemList.add(docMap);
+						int groupIndex = weekList.indexOf(returnWeekStr(weekday));
+						if (groupIndex < 0) {
+							weekList.add(returnWeekStr(weekday));
+							groupList.add(new ArrayList<HashMap<String, DoctorBean>>());
+							groupIndex = weekList.size() - 1;
+						}
+						groupList.get(groupIndex).add(docMap);
 					}
-					String weekDay = JsonUtil.getStr(tabObj, "schdate");
-					weekList.add(returnWeekStr(weekDay));
-					groupList.add(itemList);
 				}
 
 				TreeViewAdapter treeViewAdapter = new TreeViewAdapter(this);
@@ -201,6 +204,8 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 					}
 
 				}
+			} else if (expandableList != null) {
+				expandableList.setAdapter(new TreeViewAdapter(this));
 			}
 		} else {
 			queryDocList(depId);
@@ -458,7 +463,7 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 		/** 得到父项大小 */
 		@Override
 		public int getGroupCount() {
-			return 1;
+			return weekList.size();
 		}
 
 		/** 得到父项ID */
@@ -659,7 +664,7 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 																	.getHosId());
 													intent.putExtra("pltDocId",
 															doctorInfo
-																	.getDeptId());
+																	.getDocId());
 													// The doctor's name, id and department are also
 													// written to SaveDataGlobal, in addition to the
 													// intent extras.
