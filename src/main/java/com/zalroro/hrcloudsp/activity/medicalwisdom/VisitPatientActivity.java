@@ -191,7 +191,7 @@ public class VisitPatientActivity extends BaseActivity{
 				JSONObject hospitalJsonObj = JsonUtil.convertJsonObj(jsonArray, position);
 				VisitPatientActivity.this.id  = JsonUtil.getStr(hospitalJsonObj, "patientId");
 				ShowDlgAction.showInfoDialogConfirm(VisitPatientActivity.this,"确认", "确定删除这条记录吗?", dlgLsn);
-				return false;
+				return true;
 			}
 
 		});
@@ -261,8 +261,8 @@ public class VisitPatientActivity extends BaseActivity{
 				if (!TextUtils.isEmpty(hint)) {
 					ShowDlgAction.showInfoDialog(VisitPatientActivity.this, getResources().getString(R.string.hint),
 							hint);
-					queryAssessmentList();
 				}
+				queryAssessmentList();
 			}
 		}
 	};
