@@ -170,7 +170,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 							Intent intent = new Intent(YuyueNoticeActivity.this,
 									DoctorSchemeAndMemo.class);
 							intent.putExtra("deptid", getIntent()
-									.getStringExtra(""));
+									.getStringExtra("hisDepartmentId"));
 							intent.putExtra("docId",
 									getIntent().getStringExtra("docId"));
 							intent.putExtra("docName", getIntent()
@@ -201,7 +201,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 							Intent intent = new Intent(YuyueNoticeActivity.this,
 									DoctorSchemeAndMemo.class);
 							intent.putExtra("deptid", getIntent()
-									.getStringExtra(""));
+									.getStringExtra("hisDepartmentId"));
 							intent.putExtra("docId",
 									getIntent().getStringExtra("docId"));
 							intent.putExtra("docName", getIntent()
@@ -232,7 +232,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 							Intent intent = new Intent(YuyueNoticeActivity.this,
 									DoctorSchemeAndMemo.class);
 							intent.putExtra("deptid", getIntent()
-									.getStringExtra(""));
+									.getStringExtra("hisDepartmentId"));
 							intent.putExtra("docId",
 									getIntent().getStringExtra("docId"));
 							intent.putExtra("docName", getIntent()
