@@ -101,7 +101,7 @@ public class SelectAreaActivity extends BaseActivity
 			// The cached list is read again on each click; a missing or empty list ignores the
 			// click.
 			JSONArray jsonArray = JsonUtil.convertJsonArry(
-				RamDataGrobal.getDoctorListInfo(cusDir), "list");
+				RamDataGrobal.getCurrentAreaListInfo(cusDir), "list");
 			if (jsonArray != null && jsonArray.length() > 0)
 			{
 				departAdapter.setCusDir(cusDir);
@@ -124,7 +124,7 @@ public class SelectAreaActivity extends BaseActivity
 		{
 			// A long press picks the left area itself, without going to a sub-division.
 			JSONArray jsonArray = JsonUtil.convertJsonArry(
-				RamDataGrobal.getDoctorListInfo(cusDir), "list");
+				RamDataGrobal.getCurrentAreaListInfo(cusDir), "list");
 			if (jsonArray != null && jsonArray.length() > 0)
 			{
 				JSONObject departJsonObj = JsonUtil.convertJsonObj(jsonArray, position);
