@@ -114,8 +114,8 @@ public class MyCollectActivity extends BaseActivity {
 					cancelType = 2;
 					ShowDlgAction.showInfoDialogConfirm(MyCollectActivity.this, "确认", "确定删除这条收藏吗?", dlgLsn);
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press so the item click does not also fire.
+				return true;
 			}
 		});
 
@@ -297,6 +297,10 @@ public class MyCollectActivity extends BaseActivity {
 									collectDocInfoList.add(collectDocInfo);
 								}
 							}
+						}
+						docIsMore = docListObj != null && docListObj.length() >= 10;
+						if (docIsMore) {
+							docCurPage++;
 						}
 						collectDoctorAdapter.notifyDataSetChanged();
 					} else {
