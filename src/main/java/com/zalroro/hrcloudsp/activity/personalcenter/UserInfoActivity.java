@@ -267,7 +267,7 @@ public class UserInfoActivity extends BaseActivity {
 				 */
 				if (requestCode == PHOTORESOULT) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						Bitmap photo = extras.getParcelable("data");
 						try {
 							BufferedOutputStream bos = new BufferedOutputStream(
