@@ -185,7 +185,7 @@ public class VisitCardListActivity extends BaseActivity {
 					builder.setNegativeButton(R.string.dialog_cancel,
 							dialogButtonClickListener);
 					builder.create().show();
-					return false;
+					return true;
 				}
 			});
 			holder.default_card.setOnClickListener(new View.OnClickListener() {
@@ -226,6 +226,7 @@ public class VisitCardListActivity extends BaseActivity {
 						// The list is cleared first so each fetch replaces the rows instead of
 						// appending to them.
 						listData.clear();
+						adapter.notifyDataSetChanged();
 					}
 					JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");
 					if (data != null) {
