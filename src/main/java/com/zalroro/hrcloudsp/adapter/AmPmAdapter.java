@@ -281,7 +281,7 @@ public class AmPmAdapter extends RCAdapter {
 
                 // Only status "0", which getImgSign shows as "挂号", continues to booking. Other
                 // statuses only leave the saved fields behind.
-                if (s.getImg().equals("0")) {
+                if ("0".equals(s.getImg())) {
 
                     // Both token and psnId are required. If either is missing, the user is sent to
                     // login and this Activity is finished. mContext must be an Activity for these
