@@ -30,6 +30,9 @@ public class ImgAdapter extends RCAdapter {
 	@Override
 	public int getCount() {
 		// 很大的数量让图片可以一直循环滑动，getItem按数据长度取余
+		if (data.size() == 0) {
+			return 0;
+		}
 		return Integer.MAX_VALUE;
 	}
 
