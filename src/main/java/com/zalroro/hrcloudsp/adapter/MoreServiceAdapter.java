@@ -86,6 +86,7 @@ public class MoreServiceAdapter extends RCAdapter {
 		// Icon type "2" loads the icon from getIconUrl; any other type picks a bundled drawable by
 		// function code, with yygh_grid for codes not listed. getIconType and getOpenFlag must not
 		// be null, since equals is called on them.
+		holder.unOpenImg.setVisibility(View.GONE);
 		if (list.get(position).getIconType().equals("2")) {
 			String iImg = list.get(position).getIconUrl();
 			SetImageGrobal.setImage(holder.homepage_item_img, iImg,
