@@ -40,7 +40,7 @@ public class RelatePersonAdapter extends RCAdapter {
 
 		try {
 			// Parsing runs only when the stored response object has at least one key.
-			if ((jSONObject != null) && (jSONObject.length() > 0)) {
+			if ((jSONObject != null) && (jSONObject.length() > 0) && (jsonArray != null)) {
 
 				// getString throws JSONException when a key is missing. The catch below then ends
 				// the loop, and only the persons parsed before that point stay in the list.
@@ -86,7 +86,7 @@ public class RelatePersonAdapter extends RCAdapter {
 	}
 	@Override
 	public int getCount() {
-		return (jsonArray != null) ? jsonArray.length() : 0;
+		return list.size();
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
