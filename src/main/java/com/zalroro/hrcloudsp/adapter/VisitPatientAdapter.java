@@ -23,10 +23,10 @@ public class VisitPatientAdapter extends RCAdapter {
 
     @Override
     public int getCount() {
-        // Counts the "data" array of the assessment list in the directory from getCusDir(); a
+        // Counts the "data" array of the visit card list in the directory from getCusDir(); a
         // missing array gives 0 rows.
         JSONArray diagArray = JsonUtil.convertJsonArry(RamDataGrobal
-                .getAssessmentList(getCusDir()), "data");
+                .getVisitCardList(getCusDir()), "data");
         return diagArray != null ? diagArray.length() : 0;
     }
 
