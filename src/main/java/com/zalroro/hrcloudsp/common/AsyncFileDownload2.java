@@ -134,6 +134,11 @@ public class AsyncFileDownload2 extends AsyncTask<String, Integer, String> {
                 HttpResponse response = client.execute(get);
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
                         || response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && startPosition > 0) {
+                        fileOutputStream.close();
+                        fileOutputStream = new FileOutputStream(file, false);
+                        startPosition = 0;
+                    }
                     final HttpEntity entity = response.getEntity();
                     if (entity != null) {
                         httpContentLen = (int) entity.getContentLength();
@@ -151,13 +156,13 @@ public class AsyncFileDownload2 extends AsyncTask<String, Integer, String> {
                                 this.publishProgress(iRecvLen + startPosition);
                             }
                             if (iRecvLen != httpContentLen) {
-                                is.reset();
+                                startPosition += iRecvLen;
                             }
                             is.close();
                         }
                     }
                 }
-                if (iRecvLen == httpContentLen || httpContentLen == -1) {
+                if (iRecvLen == httpContentLen || (httpContentLen == -1 && iRecvLen > 0 && bRunning.get())) {
                     bOK = true;
                     break;
                 }
