@@ -157,7 +157,9 @@ public class AsyncThreadGetImage extends Thread {
       if (lsImageExIn.size() > 0) {
         imageEx gm = null;
         synchronized (lsImageExIn) {
-          gm = lsImageExIn.remove(0);
+          if (lsImageExIn.size() > 0) {
+            gm = lsImageExIn.remove(0);
+          }
         }
         // A request dequeued while image setting is off is dropped, not requeued.
         if (null != gm && IsSetImage) {
