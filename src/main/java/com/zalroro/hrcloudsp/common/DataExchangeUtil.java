@@ -209,7 +209,7 @@ public class DataExchangeUtil {
                 objsoap.addChildNode(o6);
 
                 String httpbodystr = objsoap.createXML();
-                post.setEntity(new StringEntity(httpbodystr));
+                post.setEntity(new StringEntity(httpbodystr, HTTP.UTF_8));
                 response = client.execute(post);
                 if (response != null) {
                     int code = response.getStatusLine().getStatusCode();
