@@ -389,7 +389,7 @@ public class DateAction {
     	try {
 			d = format.parse(date);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Unparseable date: " + date + " with pattern " + pattern, e);
 		}
     	return d.getTime();
     }
