@@ -196,7 +196,7 @@ public class DaysAction {
            //如过date_between+beginday>days 表示进入下一个月
            if (beginday + between > days) {
 				System.out.println("目前能够显示几天：showDays=" + (days - beginday));
-				int d = between - (days - beginday);
+				int d = between - (days - beginday) - 1;
 				//获取下一个月的1号
 				String ymd = DaysAction.getDays(year + month_str + days_str, 1);
 				if (ymd != null && !"".equals(ymd.trim()) && ymd.length()>=8) {
