@@ -123,6 +123,7 @@ public class QueueNumberActivity extends BaseActivity {
                 lv_all_list.setVisibility(View.GONE);
                 lv_my_list.setVisibility(View.VISIBLE);
                 myNumber.setTextColor(white);
+                nodata.setVisibility(View.GONE);
                 myNumber.setBackgroundResource(R.drawable.tab_choosed);
                 allNumber.setTextColor(blue);
                 allNumber.setBackgroundResource(R.drawable.tab_default);
@@ -146,6 +147,7 @@ public class QueueNumberActivity extends BaseActivity {
                 lv_all_list.setVisibility(View.VISIBLE);
                 allNumber.setBackgroundResource(R.drawable.tab_choosed);
                 allNumber.setTextColor(white);
+                nodata.setVisibility(View.GONE);
                 myNumber.setBackgroundResource(R.drawable.tab_default);
                 myNumber.setTextColor(blue);
                 // Clear first, because every reply branch appends to allList. Without this,
