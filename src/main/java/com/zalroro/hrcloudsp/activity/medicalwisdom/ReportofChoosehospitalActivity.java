@@ -268,7 +268,7 @@ public class ReportofChoosehospitalActivity extends BaseActivity implements
 			});
             // 滑到最后一项时加载下一页
             if (position == listHos.size() - 1 && !isRequest && !isLastRequest) {
-    		    page = page + 1;
+    		    page = listHos.size() / 20 + 1;
 	        	queryData();
             }
 			return convertView;
