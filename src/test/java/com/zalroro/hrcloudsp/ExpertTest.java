@@ -3,12 +3,14 @@ package com.zalroro.hrcloudsp;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalroro.hrcloudsp.activity.medicalwisdom.DoctorIntroduceActivity;
+import com.zalroro.hrcloudsp.activity.medicalwisdom.DoctorSchemeAndMemo;
 import com.zalroro.hrcloudsp.activity.medicalwisdom.SearchSepcialDocActivity;
 import com.zalroro.hrcloudsp.activity.medicalwisdom.SelectSpecialDoctorActivity;
 import com.zalroro.hrcloudsp.activity.medicalwisdom.SpecialDoctorInfoActivity;
@@ -21,6 +23,7 @@ import com.zalroro.hrcloudsp.common.JsonUtil;
 import com.zalroro.hrcloudsp.data.RamDataGrobal;
 import com.zalroro.hrcloudsp.data.SaveDataGlobal;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -195,6 +198,42 @@ public class ExpertTest {
 		assertEquals(List.of(), favourites(user));
 		assertFalse(Driver.texts(list).contains("刘芳"));
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFavouriteChangedOnTheSchedulePageKeepsItsButtonAfterComingBack() {
+		State.User user = freshUser();
+		SaveDataGlobal.putString("psnId", user.psnId);
+		SaveDataGlobal.putString("docId", "3001");
+		ActivityController<DoctorSchemeAndMemo> controller = Robolectric.buildActivity(DoctorSchemeAndMemo.class, new Intent()).setup();
+		Button save = controller.get().findViewById(R.id.save_doctor);
+		Driver.waitUntil(() -> "add".equals(save.getTag()));
+		save.performClick();
+		Driver.waitUntil(() -> "cancel".equals(save.getTag()));
+		assertEquals(List.of("3001"), favourites(user));
+
+		controller.pause().resume();
+		save.performClick();
+		Driver.waitUntil(() -> "add".equals(save.getTag()));
+		assertEquals(List.of(), favourites(user));
+	}
+
+	@Test
+	public void myFavouritesLoadTheirNextPageAtTheBottomOfTheList() throws Exception {
+		State.User user = freshUser();
+		SaveDataGlobal.putString("psnId", user.psnId);
+		JSONArray doctors = Driver.server().state().seed.getJSONArray("doctors");
+		for (int i = 0; i < doctors.length(); i++) {
+			DataExchangeUtil.getDataOfPost("100601", "{\"psnId\":\"" + user.psnId + "\",\"collectContent\":\""
+					+ doctors.getJSONObject(i).getString("docId") + "\",\"collectType\":\"2\"}", "");
+		}
+		MyCollectActivity mine = Driver.start(MyCollectActivity.class);
+		ListView list = mine.findViewById(R.id.lv_doctor);
+		Driver.waitUntil(() -> list.getAdapter().getCount() == 10);
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScroll(list, 5, 5, 10);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Driver.waitUntil(() -> list.getAdapter().getCount() == doctors.length());
 	}
 
 	/** A user of the server's own, with a phone no other test uses and password 135790. */
