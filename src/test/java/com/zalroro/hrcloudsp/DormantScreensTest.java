@@ -171,8 +171,10 @@ public class DormantScreensTest {
 		Driver.waitUntil(() -> Driver.texts(byDept).contains("王建国"));
 		assertEquals("心血管内科", depts.getItemAtPosition(0));
 		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, 1);
-		assertTrue(Driver.texts(byDept).contains(WEEK[(c.get(Calendar.DAY_OF_WEEK) + 5) % 7] + "\n"));
+		for (int k = 1; k <= 2; k++) { // a group for each day of the week ahead that has a clinic
+			c.add(Calendar.DAY_OF_MONTH, 1);
+			assertTrue(Driver.texts(byDept).contains(WEEK[(c.get(Calendar.DAY_OF_WEEK) + 5) % 7] + "\n"));
+		}
 		assertTrue(Driver.texts(byDept).contains("王建国\n(上午)"));
 		int other = 0;
 		while (!"呼吸内科".equals(depts.getItemAtPosition(other))) other++;
