@@ -227,7 +227,7 @@ public class SelectDepartmentActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			JSONArray jsonArray = JsonUtil.convertJsonArry(RamDataGrobal
-					.getDoctorListInfo(cusDir), "dataList");
+					.getDepartListInfo(cusDir), "dataList");
 			// An empty or missing list leaves both the selection and the right pane unchanged.
 			if (jsonArray != null && jsonArray.length() > 0) {
 				departAdapter.setCusDir(cusDir);
