@@ -163,6 +163,12 @@ public class ReportofChoosehospitalActivity extends BaseActivity implements
 							setViewGoneBySynchronization(hosCount_lay);
 						}
 						hosListAdapter.notifyDataSetChanged();
+					}else{
+						isRequest = false;
+						String message = JsonUtil.getStr(jsonObj, "message");
+						if(!TextUtils.isEmpty(message)){
+							alertMyDialog(message);
+						}
 					}
 				}
 			}
@@ -262,7 +268,7 @@ public class ReportofChoosehospitalActivity extends BaseActivity implements
 			});
             // 滑到最后一项时加载下一页
             if (position == listHos.size() - 1 && !isRequest && !isLastRequest) {
-    		    page = page + 1;
+    		    page = listHos.size() / 20 + 1;
 	        	queryData();
             }
 			return convertView;
