@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs J29-J37: register, log in, reset/change the password, log out, phone, profile, avatar. */
+/** The account jobs: register, log in, reset/change the password, log out, phone, profile, avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The multi-region home (J03), areas (J04), hospitals (J05), departments (J06) and search (J07). */
+/** The multi-region home, areas, hospitals, departments and search. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Booking (J12-J15), my registrations (J16), cancelling (J17) and paying (J18). */
+/** Booking, my registrations, cancelling and paying. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
@@ -91,7 +91,7 @@ public class BookingTest {
 	@Test
 	public void bookingFromTheAreaHome() throws Exception {
 		String me = newUser();
-		// what choosing a hospital and a department on the area home leaves (J05, J06)
+		// what choosing a hospital and a department on the area home leaves
 		SaveDataGlobal.putString("hosId", "102");
 		SaveDataGlobal.putString("hosName", "东州市中心医院");
 		SaveDataGlobal.putString("deptid", "2102");

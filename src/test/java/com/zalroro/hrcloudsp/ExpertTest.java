@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Experts and favourites: J08-J11. */
+/** Experts and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The single-hospital home (J02), its tiles (J25, J26), its bottom bar (J28) and leaving the app (J43). */
+/** The single-hospital home, its tiles, its bottom bar and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

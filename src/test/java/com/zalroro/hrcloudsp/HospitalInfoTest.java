@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 hospital guide, J23 hospital news, J24 service pages, J27 the tiles without a working service. */
+/** The hospital guide, hospital news, service pages and the tiles without a working service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HospitalInfoTest.RealActivityGroup.class, HospitalInfoTest.RealTabActivity.class,
 		HospitalInfoTest.RealTabHost.class, HospitalInfoTest.RealTabSpec.class, HospitalInfoTest.NoSdkSandbox.class})

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40 feedback, J41 about and agreement, J42 update check, N3 APK download, N4 images. */
+/** Feedback, about and agreement, the update check, the APK download and images. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreInfoTest {
 

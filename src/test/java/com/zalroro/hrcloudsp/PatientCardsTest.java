@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J38 hospital cards and J39 related patients, against the replacement server. */
+/** Hospital cards and related patients, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientCardsTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 my queue number, J20 clinic check-in. */
+/** My queue number and clinic check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueCheckInTest {
 

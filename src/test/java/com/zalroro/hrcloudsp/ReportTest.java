@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 reports: the form, the two report kinds, a lab report's items, and the QR scanner. */
+/** Reports: the form, the two report kinds, a lab report's items, and the QR scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
