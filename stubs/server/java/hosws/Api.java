@@ -48,6 +48,13 @@ final class Api {
         return String.valueOf(v).trim();
     }
 
+    /** The rows of the "page" (from 1) of "pageSize" rows the arguments ask for; without a pageSize, pages of defaultSize. */
+    static <T> java.util.List<T> page(JSONObject a, java.util.List<T> all, int defaultSize) {
+        int size = s(a, "pageSize").isEmpty() ? defaultSize : Integer.parseInt(s(a, "pageSize"));
+        int from = (Math.max(1, s(a, "page").isEmpty() ? 1 : Integer.parseInt(s(a, "page"))) - 1) * size;
+        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+    }
+
     /** JSON object from key/value pairs; values other than JSON containers are sent as strings. */
     static JSONObject obj(Object... kv) throws JSONException {
         JSONObject o = new JSONObject();

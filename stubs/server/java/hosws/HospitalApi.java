@@ -12,10 +12,8 @@ final class HospitalApi {
         r.put("300102", a -> ok(obj("list", st.seed.get("areas"))));
         r.put("300105", a -> {
             List<JSONObject> hs = hospitals(st, s(a, "divisionCode"), s(a, "searchStr"));
-            int size = s(a, "pageSize").isEmpty() ? 20 : Integer.parseInt(s(a, "pageSize"));
-            int from = (Math.max(1, s(a, "page").isEmpty() ? 1 : Integer.parseInt(s(a, "page"))) - 1) * size;
             JSONArray list = new JSONArray();
-            for (int i = from; i < Math.min(hs.size(), from + size); i++) list.put(hosBrief(hs.get(i)));
+            for (JSONObject h : page(a, hs, 20)) list.put(hosBrief(h));
             return ok(obj("rowCount", hs.size(), "hosList", list));
         });
         r.put("300103", a -> {

@@ -101,10 +101,8 @@ final class UserApi {
         }));
         r.put("100602", user(st, (u, a) -> {
             if (u.favourites.isEmpty()) return fail("您还没有收藏过医生");
-            int size = s(a, "pageSize").isEmpty() ? u.favourites.size() : Integer.parseInt(s(a, "pageSize"));
-            int from = (Math.max(1, s(a, "page").isEmpty() ? 1 : Integer.parseInt(s(a, "page"))) - 1) * size;
             JSONArray list = new JSONArray();
-            for (State.Favourite f : u.favourites.subList(Math.min(from, u.favourites.size()), Math.min(from + size, u.favourites.size())))
+            for (State.Favourite f : page(a, u.favourites, u.favourites.size()))
                 list.put(HospitalApi.docBrief(st, st.doctor(f.docId)).put("collectId", "" + f.collectId));
             return ok(obj("doctorList", list));
         }));
