@@ -182,9 +182,10 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 						// GridViewAdapter looks doctors up with weekList.get(pos), so an entry is
 						// shown only when its label matches its group's label.
 						docMap.put(returnWeekStr(weekday), doctorInfo);
-						int groupIndex = weekList.indexOf(returnWeekStr(weekday));
+						String weekName = returnWeekStr(weekday);
+						int groupIndex = weekList.indexOf(weekName);
 						if (groupIndex < 0) {
-							weekList.add(returnWeekStr(weekday));
+							weekList.add(weekName);
 							groupList.add(new ArrayList<HashMap<String, DoctorBean>>());
 							groupIndex = weekList.size() - 1;
 						}
