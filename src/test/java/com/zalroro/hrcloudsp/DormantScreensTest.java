@@ -31,6 +31,7 @@ import com.zalroro.hrcloudsp.activity.medicalwisdom.SpecialDoctorInfoActivity;
 import com.zalroro.hrcloudsp.activity.medicalwisdom.SpecialSchemeByDepartActivity;
 import com.zalroro.hrcloudsp.activity.medicalwisdom.VisitPatientActivity;
 import com.zalroro.hrcloudsp.activity.personalcenter.RelativePersonActivity;
+import com.zalroro.hrcloudsp.adapter.DoctorIntroduceAdapter;
 import com.zalroro.hrcloudsp.application.RCApplication;
 import com.zalroro.hrcloudsp.baoji.R;
 import com.zalroro.hrcloudsp.common.DataExchangeUtil;
@@ -304,6 +305,9 @@ public class DormantScreensTest {
 		info.findViewById(R.id.iv_backtitle).performClick();
 		assertEquals(DoctorIntroduceActivity.class.getName(), Driver.nextIntent(info).getComponent().getClassName());
 		assertTrue(info.isFinishing());
+		// the doctor list's row shows the same doctor
+		View row = new DoctorIntroduceAdapter(info, java.util.Collections.singletonList(doctor)).getView(0, null, new ListView(info));
+		assertTrue(Driver.texts(row).contains("王建国\n\n三级甲等\n主任医师"));
 	}
 
 	@Test

@@ -48,11 +48,13 @@ public class DoctorIntroduceAdapter extends RCAdapter{
 			ImageView headimg_view = (ImageView) convertView.findViewById(R.id.doctor_img);
 			TextView doc_name = (TextView) convertView.findViewById(R.id.doctor_name);
 			TextView doc_job = (TextView) convertView.findViewById(R.id.doctor_grade);
+			TextView doc_position = (TextView) convertView.findViewById(R.id.doctor_position);
 			TextView doc_content = (TextView) convertView.findViewById(R.id.doctor_special_content);
 			hodler = new ViewHodler();
 			hodler.imageView = headimg_view;
 			hodler.doc_name = doc_name;
 			hodler.doc_job = doc_job;
+			hodler.doc_position = doc_position;
 			hodler.doc_content = doc_content;
 			// docInfo keeps the bean of the position the row was first built for and is not
 			// updated when the row is reused.
