@@ -93,9 +93,12 @@ public class DormantScreensTest {
 		String today = day(0);
 		int normal = call("100710", "psnId", SaveDataGlobal.getString("psnId", ""), "schId", "S3003-" + today + "-1")
 				.getJSONObject("data").getInt("numNo");
-		call("100710", "psnId", SaveDataGlobal.getString("psnId", ""), "schId", "S3001-" + today + "-1");
 		QueueNumberActivity queue = Driver.start(QueueNumberActivity.class);
 		assertTrue(Driver.texts(queue).contains("张平"));
+		// with no expert clinic waiting, the ordinary ones still show
+		queue.findViewById(R.id.allNumber).performClick();
+		Driver.waitUntil(() -> Driver.texts(queue.findViewById(R.id.lv_all_list)).contains("张伟"));
+		call("100710", "psnId", SaveDataGlobal.getString("psnId", ""), "schId", "S3001-" + today + "-1");
 		queue.findViewById(R.id.allNumber).performClick();
 		Driver.waitUntil(() -> Driver.texts(queue).contains("王建国"));
 		String board = Driver.texts(queue.findViewById(R.id.lv_all_list));

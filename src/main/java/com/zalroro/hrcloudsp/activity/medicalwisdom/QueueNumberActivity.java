@@ -296,9 +296,10 @@ public class QueueNumberActivity extends BaseActivity {
                             allCallNum.setTimeDesc(JsonUtil.getStr(jsonObj,"timedesc"));
                             allList.add(allCallNum);
                         }
-                        allCallAdapter.notifyDataSetChanged();
                     }
                 }
+                // Told even when the special reply is empty or fails, so the normal rows show.
+                allCallAdapter.notifyDataSetChanged();
                 // This check runs even when the special reply's code is not "0", so a failed
                 // special request after an empty normal one still shows the no-data view.
                 if(allList.size()==0){
