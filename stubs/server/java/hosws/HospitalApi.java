@@ -121,7 +121,7 @@ final class HospitalApi {
         List<JSONObject> hs = hospitals(st, div, q);
         int type = s(a, "type").equals("1") || s(a, "type").equals("2") ? Integer.parseInt(s(a, "type")) : hs.isEmpty() && !q.isEmpty() ? 2 : 1;
         Set<String> codes = new LinkedHashSet<>();
-        JSONArray filter = a.has("filterStr ") ? a.optJSONArray("filterStr ") : a.optJSONArray("filterStr");
+        JSONArray filter = a.optJSONArray("filterStr");
         for (int i = 0; filter != null && i < filter.length(); i++) codes.add(filter.getJSONObject(i).optString("attributeName"));
         boolean byName = codes.remove("sortName");
         codes.remove("");

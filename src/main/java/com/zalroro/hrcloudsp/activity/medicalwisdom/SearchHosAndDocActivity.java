@@ -216,9 +216,9 @@ public class SearchHosAndDocActivity extends BaseActivity implements OnClickList
 				listAtrr.put(obj);
 			}
 			if (listAtrr != null && listAtrr.length() > 0) {
-				paramJSON.put("filterStr ", listAtrr);
+				paramJSON.put("filterStr", listAtrr);
 			} else {
-				paramJSON.put("filterStr ", "");
+				paramJSON.put("filterStr", "");
 			}
 			// The progress dialog is closed at the end of onDataRecv for every reply, success or
 			// error. Cancelling it through cLsner also cancels the running task.
