@@ -191,6 +191,10 @@ public class AreaTest {
 			Thread.sleep(50);
 		}
 		assertEquals(View.GONE, suggestions.getVisibility());
+		// text that matches nothing stops the progress bar too
+		box.setText("无此名");
+		Driver.waitUntil(() -> suggestions.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, search.findViewById(R.id.progressBar).getVisibility());
 
 		Activity search2 = Driver.start(SearchHosAndDocActivity.class, new Intent().putExtra("str", ""));
 		((EditText) search2.findViewById(R.id.edit_search)).setText("王建国");

@@ -380,10 +380,10 @@ public class SearchHosAndDocActivity extends BaseActivity implements OnClickList
 						}
 					}
 					// The other views are hidden only when there are suggestions. The suggestion
-					// list itself is shown either way.
+					// list itself is shown, and the progress bar hidden, either way.
+					setViewGoneBySynchronization(progressBar);
 					if (resultLike != null && resultLike.size() > 0) {
 						setViewGoneBySynchronization(listView);
-						setViewGoneBySynchronization(progressBar);
 						setViewVisiableBySynchronization(searchList);
 						setViewGoneBySynchronization(order_lay);
 					}
