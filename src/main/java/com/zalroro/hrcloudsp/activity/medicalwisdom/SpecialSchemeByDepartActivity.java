@@ -174,7 +174,7 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 						doctorInfo.setDocId(docId);
 						doctorInfo.setDeptId(deptId);
 						doctorInfo.setHosId(pltHosId);
-						doctorInfo.setDocId(pltDocId);
+						doctorInfo.setHosLevel(pltDocId);
 						doctorInfo.setDeptName(deptName);
 						doctorInfo.setDcotime(ampm);
 						HashMap<String, DoctorBean> docMap = new HashMap<String, DoctorBean>();
@@ -665,7 +665,7 @@ public class SpecialSchemeByDepartActivity extends BaseActivity {
 																	.getHosId());
 													intent.putExtra("pltDocId",
 															doctorInfo
-																	.getDocId());
+																	.getHosLevel());
 													// The doctor's name, id and department are also
 													// written to SaveDataGlobal, in addition to the
 													// intent extras.
