@@ -32,6 +32,7 @@ import com.zalroro.hrcloudsp.activity.personalcenter.UpdatePhoneNumberActivity;
 import com.zalroro.hrcloudsp.activity.personalcenter.UserInfoActivity;
 import com.zalroro.hrcloudsp.activity.personalcenter.UserRegisterActivity;
 import com.zalroro.hrcloudsp.baoji.R;
+import com.zalroro.hrcloudsp.common.MD5;
 import com.zalroro.hrcloudsp.data.SaveDataGlobal;
 
 import org.junit.Test;
@@ -108,7 +109,7 @@ public class AccountTest {
 		click(login, R.id.login);
 		assertTrue(Driver.next(login) instanceof MyServiceActivity);
 		assertEquals(user.psnId, SaveDataGlobal.getString("psnId", ""));
-		assertEquals("pass123", SaveDataGlobal.getString("password", ""));
+		assertEquals(MD5.getMD5(MD5.getMD5("pass123")), SaveDataGlobal.getString("password", "")); // not the password itself
 
 		// the next login offers the remembered account: a row tap fills both fields, the delete icon forgets it
 		LoginActivity again = Driver.start(LoginActivity.class);
@@ -482,7 +483,7 @@ public class AccountTest {
 	private static void logInLocally(State.User user) {
 		SaveDataGlobal.putString("psnId", user.psnId);
 		SaveDataGlobal.putString("username", user.phone);
-		SaveDataGlobal.putString("password", "pass123");
+		SaveDataGlobal.putString("password", MD5.getMD5(MD5.getMD5("pass123")));
 		SaveDataGlobal.putString("phoneNumber", user.phone);
 	}
 

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zalroro.hrcloudsp.activity.base.BaseActivity;
+import com.zalroro.hrcloudsp.common.MD5;
 import com.zalroro.hrcloudsp.data.SaveDataGlobal;
 
 import org.robolectric.Robolectric;
@@ -50,7 +51,7 @@ public class Driver {
 	public static void loginAsSeededUser() {
 		SaveDataGlobal.putString("psnId", "1");
 		SaveDataGlobal.putString("username", "13800138000");
-		SaveDataGlobal.putString("password", "123456");
+		SaveDataGlobal.putString("password", MD5.getMD5(MD5.getMD5("123456")));
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -539,19 +539,19 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 					JSONObject data = JsonUtil.getJsonObj(retJSON, "data");
 					if(null != data){
 						String psnId = JsonUtil.getStr(data, "psnId");
-						SaveDataGlobal.putString("password", et_password.getText().toString());
+						SaveDataGlobal.putString("password", MD5.getMD5(MD5.getMD5(et_password.getText().toString())));
 						SaveDataGlobal.putString("username", et_username.getText().toString());
 						SaveDataGlobal.putString("psnId", psnId);
 						SaveDataGlobal.putString("0001", "0001");
 					}
 					
-					SaveDataGlobal.putString("password", et_password.getText().toString()); // 保存密码
+					SaveDataGlobal.putString("password", MD5.getMD5(MD5.getMD5(et_password.getText().toString()))); // 保存密码
 
 					
 					/** 保存帐号信息 */
 					if (ck_autologin.isChecked()) {
 						
-						SaveDataGlobal.putString("password_forget",et_password.getText().toString().trim());
+						SaveDataGlobal.putString("password_forget",MD5.getMD5(MD5.getMD5(et_password.getText().toString().trim())));
 						String password = et_password.getText().toString().trim();
 						saveAccountId(et_username.getText().toString().trim(),password);
 						

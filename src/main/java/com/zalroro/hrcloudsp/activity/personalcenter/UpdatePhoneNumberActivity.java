@@ -145,7 +145,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
                 boolean flag = false;
                 if (TextUtils.isEmpty(password)) {
                     alertMyDialog("密码不能为空");
-                }else if(!password.equals(SaveDataGlobal.getString("password", ""))) {
+                }else if(!MD5.getMD5(MD5.getMD5(password)).equals(SaveDataGlobal.getString("password", ""))) {
                     alertMyDialog("密码错误");
                 }else if (phonenumber == null || "".equals(phonenumber.trim())) {
                     alertMyDialog("手机号码不能为空");
@@ -316,7 +316,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
         try {
             paramJSON.put("sysCode", SaveDataGlobal.getString("sysCode", ""));
             paramJSON.put("phone", et_number.getText().toString().trim());
-            paramJSON.put("password", MD5.getMD5(MD5.getMD5(SaveDataGlobal.getString("password", null))));
+            paramJSON.put("password", SaveDataGlobal.getString("password", null));
             paramJSON.put("verifyCode", MD5.getMD5(MD5.getMD5(captchaMd5)));
             paramJSON.put("psnId", SaveDataGlobal.getString("psnId",""));
         } catch (JSONException e) {
