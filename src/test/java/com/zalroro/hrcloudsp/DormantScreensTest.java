@@ -53,6 +53,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
 
 import hosws.State;
@@ -309,7 +310,7 @@ public class DormantScreensTest {
 		assertEquals(DoctorIntroduceActivity.class.getName(), Driver.nextIntent(info).getComponent().getClassName());
 		assertTrue(info.isFinishing());
 		// the doctor list's row shows the same doctor
-		View row = new DoctorIntroduceAdapter(info, java.util.Collections.singletonList(doctor)).getView(0, null, new ListView(info));
+		View row = new DoctorIntroduceAdapter(info, Collections.singletonList(doctor)).getView(0, null, new ListView(info));
 		assertTrue(Driver.texts(row).contains("王建国\n\n三级甲等\n主任医师"));
 	}
 
